@@ -46,8 +46,9 @@ public class GalleryLock_SplashActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.gallerylock_activity_splash);
 
-        // After 1000 ms it opens TapToStartActivity and closes the splash.
-        new Handler().postDelayed(new Runnable() {
+        // On the first launch, after 1000 ms it opens TapToStartActivity and closes the splash.
+        final Handler splashHandler = new Handler();
+        splashHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -82,6 +83,7 @@ public class GalleryLock_SplashActivity extends Activity {
             count = count + 1;
             writeSharedPreference(count, "cntSP", "cntKey");
         } else {
+            splashHandler.removeCallbacksAndMessages(null);
             Intent intent2 = new Intent();
             intent2.setClass(GalleryLock_SplashActivity.this, GalleryLock_MainActivity.class);
             startActivity(intent2);

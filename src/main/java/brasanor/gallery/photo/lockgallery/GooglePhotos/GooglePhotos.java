@@ -57,7 +57,7 @@ import org.json.JSONObject;
 public class GooglePhotos extends Fragment
 {
     private static final String TAG = "PicasaClient";
-    private static final String PICASA_FEED_API = "https://picasaweb.google.com/data/feed/api/user/";
+    private String PICASA_FEED_API = "https://picasaweb.google.com/data/feed/api/user/";
 
     ArrayList<Photo> photoListFinal = new ArrayList<>();
     private GalleryLock_MainActivity mainActivity;
@@ -122,6 +122,7 @@ public static ArrayList<Photo> mPhotos = new ArrayList<Photo>();
             ll.addView(adView);
         }
         mainActivity = (GalleryLock_MainActivity) getActivity();
+        PICASA_FEED_API = (String) PreferencesUtils.getValueFromPreference(mainActivity, String.class, "PICASA_FEED_API", PICASA_FEED_API);
         accountManager = mainActivity.accountManager;
         permission = new Permission(getActivity());
         utils = new Utils(getActivity());

@@ -36,6 +36,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import brasanor.gallery.photo.lockgallery.Advertize.InnerPurchase;
 import brasanor.gallery.photo.lockgallery.Fragments.GalleryMain;
 import brasanor.gallery.photo.lockgallery.Fragments.Model.MediaFileListModel;
+import brasanor.gallery.photo.lockgallery.InnerAppPurchase.TransactionDetails;
 import brasanor.gallery.photo.lockgallery.GooglePhotos.AccountManager;
 import brasanor.gallery.photo.lockgallery.GooglePhotos.GooglePhotos;
 import brasanor.gallery.photo.lockgallery.SettingActivitys.SettingActivity;
@@ -166,6 +167,27 @@ public class GalleryLock_MainActivity extends AppCompatActivity implements Accou
         permission = new Permission(GalleryLock_MainActivity.this);
         setToolbar();
         setupNavitionDrawer();
+        // Starts billing; a purchase hides the Remove-ads row and a restore renames it.
+        innerPurchase.innerAppPurchaseInit(new InnerPurchase.BillingProcess() {
+            @Override
+            public void onProductPurchased(String productId, TransactionDetails details) {
+                nav_app_purschase(false, getString(R.string.removeads));
+            }
+
+            @Override
+            public void onBillingError(int errorCode, Throwable error) {
+            }
+
+            @Override
+            public void onBillingInitialized() {
+            }
+
+            @Override
+            public void onPurchaseHistoryRestored() {
+                if (innerPurchase.isAppInRestore())
+                    nav_app_purschase(true, "Restore Purchase");
+            }
+        });
         try {
             if (!permission.checkExternalStorageReadPermissionGranted()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(GalleryLock_MainActivity.this);
@@ -393,6 +415,8 @@ public class GalleryLock_MainActivity extends AppCompatActivity implements Accou
 
     }
     private void nav_app_purschase(boolean isAppInRestore, String title) {
+        navigationItemAdapter.removeadItemChange(isAppInRestore, title);
+        navigationItemAdapter.notifyDataSetChanged();
     }
     private void contain(String removeads) {
     }

@@ -70,6 +70,14 @@ public class GalleryLock_NavigationItemAdapter extends
                     vh.nav_rate_us.setVisibility(View.GONE);
                     vh.navIcon.setVisibility(View.VISIBLE);
                 }
+                // The Remove-ads row follows removeadItemChange: hidden after a purchase, renamed
+                // after a restore. Other rows are always shown, recycled holders included.
+                if (navItem.getMenuTitle().equalsIgnoreCase(context.getString(R.string.removeads))) {
+                    vh.mainlayout.setVisibility(removeAdVisibility ? View.VISIBLE : View.GONE);
+                    if (removeAdTitle != null) vh.navTitle.setText(removeAdTitle);
+                } else {
+                    vh.mainlayout.setVisibility(View.VISIBLE);
+                }
             } catch (Exception e) {
             }
         }

@@ -1,0 +1,118 @@
+package brasanor.gallery.photo.lockgallery.Fragments;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import brasanor.gallery.photo.lockgallery.Fragments.Tabs.Album.AlbumList;
+import brasanor.gallery.photo.lockgallery.Fragments.Tabs.CameraTab;
+import brasanor.gallery.photo.lockgallery.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlbumTabTest extends GalleryHost {
+
+    @Test
+    public void tilePerFolderSortedSixWaysAndNewAlbum() throws Exception {
+        long now = System.currentTimeMillis();
+        // Counts 3, 1, 2; newest Zoo, then Camera, then Trips; names C < T < Z.
+        for (int i = 0; i < 3; i++) {
+            write(new File(storage, "DCIM/Camera/c" + i + ".jpg"), now - 2 * DAY);
+        }
+        write(new File(storage, "Pictures/Trips/t.jpg"), now - 5 * DAY);
+        write(new File(storage, "Pictures/Zoo/z1.jpg"), now - DAY);
+        write(new File(storage, "Pictures/Zoo/z2.png"), now - DAY);
+        write(new File(storage, "Pictures/Trips/notes.txt"), now);
+        new File(storage, "Pictures/Empty").mkdirs();
+
+        launch();
+        selectTab(1);
+        assertEquals(Arrays.asList("Camera (3)", "Zoo (2)", "Trips (1)"), albums(false));
+        assertTrue(albums(true).contains("Empty (0)"));
+
+        // criterion, direction, expected order
+        Object[][] orders = {
+                {R.id.numberofphotos, R.id.ascending, "Trips (1)", "Zoo (2)", "Camera (3)"},
+                {R.id.numberofphotos, R.id.descending, "Camera (3)", "Zoo (2)", "Trips (1)"},
+                {R.id.lastmodified, R.id.descending, "Zoo (2)", "Camera (3)", "Trips (1)"},
+                {R.id.lastmodified, R.id.ascending, "Trips (1)", "Camera (3)", "Zoo (2)"},
+                {R.id.name, R.id.descending, "Zoo (2)", "Trips (1)", "Camera (3)"},
+                {R.id.name, R.id.ascending, "Camera (3)", "Trips (1)", "Zoo (2)"},
+        };
+        for (Object[] order : orders) {
+            clickMenu(R.id.menu_sortfolder);
+            MaterialDialog sort = (MaterialDialog) ShadowDialog.getLatestDialog();
+            ((RadioButton) sort.getCustomView().findViewById((Integer) order[0])).setChecked(true);
+            ((RadioButton) sort.getCustomView().findViewById((Integer) order[1])).setChecked(true);
+            sort.getActionButton(DialogAction.POSITIVE).performClick();
+            settle();
+            assertEquals(Arrays.asList(order).subList(2, 5), albums(false));
+        }
+
+        // New album: an empty name is refused, a name makes Pictures/<name> and a new tile.
+        clickMenu(R.id.menu_newfolder);
+        Dialog create = ShadowDialog.getLatestDialog();
+        EditText name = (EditText) create.findViewById(R.id.edt_rename);
+        name.setText("  ");
+        create.findViewById(R.id.dialog_ok).performClick();
+        assertEquals(activity.getString(R.string.entername), name.getError().toString());
+        assertTrue(create.isShowing());
+        final File beach = new File(storage, "Pictures/Beach");
+        assertFalse(beach.exists());
+
+        name.setText("Beach");
+        create.findViewById(R.id.dialog_ok).performClick();
+        await("album made", new Check() {
+            public boolean done() {
+                return beach.isDirectory();
+            }
+        });
+        assertFalse(create.isShowing());
+        assertTrue(albums(true).contains("Beach (0)"));
+
+        // A tile opens that folder's grid.
+        RecyclerView grid = (RecyclerView) find(AlbumList.class, null).getView().findViewById(R.id.album_recyclerview);
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            if (text(grid, i).startsWith("Zoo")) {
+                item(grid, i).performClick();
+            }
+        }
+        settle();
+        assertNotNull(find(CameraTab.class, new File(storage, "Pictures/Zoo").getAbsolutePath()));
+    }
+
+    /** Tile texts in grid order, with or without the empty ones. */
+    private List<String> albums(boolean withEmpty) {
+        RecyclerView grid = (RecyclerView) find(AlbumList.class, null).getView().findViewById(R.id.album_recyclerview);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            if (withEmpty || !text(grid, i).endsWith("(0)")) {
+                texts.add(text(grid, i));
+            }
+        }
+        return texts;
+    }
+
+    private static String text(RecyclerView grid, int position) {
+        return ((TextView) item(grid, position).findViewById(R.id.album_detail)).getText().toString();
+    }
+}

@@ -53,11 +53,13 @@ public class CopyMoveActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Every key goes to the registered tab, as on the main screen; the tabs act on Back.
+        System.out.println("DBG onKeyDown " + keyCode);
         try {
             if (buttonBackPressListener != null) {
                 buttonBackPressListener.onButtonBackPressed(keyCode, event);
             }
         } catch (Exception e) {
+            e.printStackTrace(System.out);
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import brasanor.gallery.photo.lockgallery.GalleryLock_MainActivity;
 import brasanor.gallery.photo.lockgallery.GalleryLock_SplashActivity;
@@ -122,8 +123,12 @@ abstract class GalleryHost {
     }
 
     void clickMenu(int id) throws Exception {
-        ShadowLooper.idleMainLooper();
+        // The toolbar rebuilds its menu on the next frame.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        android.view.Menu m = toolbar.getMenu();
+        for (int k = 0; k < m.size(); k++) System.err.println("MENU " + m.getItem(k).getTitle() + " " + m.getItem(k).isVisible());
+        System.err.println("MENU nav " + GalleryMain.FromNavigate + " " + activity.getSupportFragmentManager().getFragments());
         assertTrue(toolbar.getMenu().performIdentifierAction(id, 0));
         ShadowLooper.idleMainLooper();
     }

@@ -98,6 +98,8 @@ public class ImageViewerActivityTest {
         assertEquals(DeleteService.class.getName(), delete.getComponent().getClassName());
         ArrayList<String> sent = (ArrayList<String>) delete.getSerializableExtra("FILE_PATHS");
         assertEquals(paths.get(1), sent.get(0));
+        Robolectric.buildIntentService(DeleteService.class, delete).handleIntent();
+        assertFalse(new File(paths.get(1)).exists());
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("2 / 2", counter(viewer));
 

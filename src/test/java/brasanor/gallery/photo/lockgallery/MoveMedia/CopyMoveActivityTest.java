@@ -133,6 +133,7 @@ public class CopyMoveActivityTest {
         assertEquals(3, grid.getAdapter().getItemCount());
 
         pressBack();
+        System.out.println("DBG children " + fragment(AllAlbumMain.class).getChildFragmentManager().getFragments() + " toasts " + ShadowToast.shownToastCount()+ " " + activity.isFinishing());
         assertNotNull(albumList());
         assertFalse(activity.isFinishing());
         pressBack();

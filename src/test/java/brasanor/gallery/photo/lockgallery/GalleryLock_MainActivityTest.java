@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 import brasanor.gallery.photo.lockgallery.Fragments.GalleryMain;
 import brasanor.gallery.photo.lockgallery.GooglePhotos.GooglePhotos;
 import brasanor.gallery.photo.lockgallery.SettingActivitys.SettingActivity;
@@ -54,6 +56,8 @@ public class GalleryLock_MainActivityTest {
         RecyclerView list = activity.findViewById(R.id.nav_recyclerView);
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
+        // A second apart, so that two taps never make a double tap.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));

@@ -126,10 +126,9 @@ abstract class GalleryHost {
         // The toolbar rebuilds its menu on the next frame.
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
-        android.view.Menu m = toolbar.getMenu();
-        for (int k = 0; k < m.size(); k++) System.err.println("MENU " + m.getItem(k).getTitle() + " " + m.getItem(k).isVisible());
-        System.err.println("MENU nav " + GalleryMain.FromNavigate + " " + activity.getSupportFragmentManager().getFragments());
-        assertTrue(toolbar.getMenu().performIdentifierAction(id, 0));
+        assertTrue(toolbar.getMenu().findItem(id).isVisible());
+        // The app's listeners return false, so the result says nothing.
+        toolbar.getMenu().performIdentifierAction(id, 0);
         ShadowLooper.idleMainLooper();
     }
 

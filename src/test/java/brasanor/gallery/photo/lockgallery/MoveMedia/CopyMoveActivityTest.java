@@ -133,7 +133,7 @@ public class CopyMoveActivityTest {
         assertEquals(3, grid.getAdapter().getItemCount());
 
         pressBack();
-        System.out.println("DBG children " + fragment(AllAlbumMain.class).getChildFragmentManager().getFragments() + " toasts " + ShadowToast.shownToastCount()+ " " + activity.isFinishing());
+        // " + fragment(AllAlbumMain.class).getChildFragmentManager().getFragments() + " toasts " + ShadowToast.shownToastCount()+ " " + activity.isFinishing());
         assertNotNull(albumList());
         assertFalse(activity.isFinishing());
         pressBack();
@@ -144,10 +144,18 @@ public class CopyMoveActivityTest {
     }
 
     private void pressBack() {
-        System.out.println("DBG listener " + CopyMoveActivity.buttonBackPressListener + " toasts " + ShadowToast.shownToastCount());
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        System.out.println("DBG after down " + activity.isFinishing());
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        System.out.println("DBG listener " + CopyMoveActivity.buttonBackPressListener);
+        // Through the window's ViewRootImpl, as the system delivers keys.
+        View decor = activity.getWindow().getDecorView();
+        try {
+            Object root = View.class.getMethod("getViewRootImpl").invoke(decor);
+            Method dispatch = root.getClass().getMethod("dispatchInputEvent", android.view.InputEvent.class);
+            dispatch.invoke(root, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            ShadowLooper.idleMainLooper();
+            dispatch.invoke(root, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
         ShadowLooper.idleMainLooper();
     }
 

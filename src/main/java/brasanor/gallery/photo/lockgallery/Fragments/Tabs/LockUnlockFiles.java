@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -180,11 +181,9 @@ public class LockUnlockFiles {
                 boolean rename = sourceFile.renameTo(destinationFile);
 
                 if(rename) {
-                    ContentValues values = new ContentValues();
-                    values.put(MediaStore.MediaColumns.DATA, destinationFile.getPath());
-                    values.put(MediaStore.Images.Media.DATE_TAKEN, destinationFile.lastModified());
-
-                    mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    // MediaProvider refuses a written _data column from Android 10 on ("Mutation of
+                    // _data is not allowed"), so the scanner adds the file's row instead.
+                    MediaScannerConnection.scanFile(mContext, new String[]{destinationFile.getPath()}, null, null);
                     mContext.getContentResolver().notifyChange(Uri.parse("file://" + destinationFile.getPath()), null);
                 }else {
                     try {

@@ -74,6 +74,7 @@ public class PinLockFragment extends Fragment {
     }
 
     private void checkPin(String pin) {
+        pin_edit.setError(null);
         if (pin.length() != PIN_LENGTH) {
             pin_edit.setError(getString(R.string.pin_short));
             return;

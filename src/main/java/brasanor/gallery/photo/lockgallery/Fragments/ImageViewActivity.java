@@ -89,15 +89,7 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
         viewPager.setCurrentItem(imagePosition);
         showCount();
 
-        // Reapplies the page transformer whenever another effect is picked.
-        selectEffect.onEffectChangeListener(new SelectEffect.EffectListener() {
-            @Override
-            public void onEffectSelect() {
-                transitionEffect = selectEffect.getTransitionEffect();
-                viewPager.setPageTransformer(true,
-                        MagicTransformer.getPageTransformer(transitionEffect));
-            }
-        });
+        // The effect chosen in the settings (Photo View Effect).
         viewPager.setPageTransformer(true,
                 MagicTransformer.getPageTransformer(transitionEffect));
 

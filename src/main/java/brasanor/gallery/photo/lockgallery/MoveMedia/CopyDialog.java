@@ -34,6 +34,10 @@ public class CopyDialog {
     public ServiceConnection mCopyConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
+            // Only CopyService's own binder carries progress (a host may connect with none).
+            if (!(service instanceof CopyService.LocalBinder)) {
+                return;
+            }
             mService = ((CopyService.LocalBinder) service).getService();
             mBound = true;
             if (copy_dialog != null && copy_dialog.isShowing()) {

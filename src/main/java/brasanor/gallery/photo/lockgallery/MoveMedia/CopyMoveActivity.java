@@ -53,13 +53,11 @@ public class CopyMoveActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Every key goes to the registered tab, as on the main screen; the tabs act on Back.
-        System.out.println("DBG onKeyDown " + keyCode);
         try {
             if (buttonBackPressListener != null) {
                 buttonBackPressListener.onButtonBackPressed(keyCode, event);
             }
         } catch (Exception e) {
-            e.printStackTrace(System.out);
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -92,7 +90,6 @@ public class CopyMoveActivity extends AppCompatActivity {
         }
     }
 
-    @Override public void finish() { new Exception("DBGFINISH").printStackTrace(System.out); super.finish(); }
     public static interface ButtonBackPressListener {
         void onButtonBackPressed(int keyCode, KeyEvent event);
     }

@@ -1,6 +1,7 @@
 package brasanor.gallery.photo.lockgallery.Fragments;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -21,6 +22,7 @@ import java.util.List;
 
 import brasanor.gallery.photo.lockgallery.Fragments.Tabs.Album.AlbumList;
 import brasanor.gallery.photo.lockgallery.Fragments.Tabs.CameraTab;
+import brasanor.gallery.photo.lockgallery.MoveMedia.CopyMoveActivity;
 import brasanor.gallery.photo.lockgallery.R;
 
 import static org.junit.Assert.assertEquals;
@@ -89,7 +91,7 @@ public class AlbumTabTest extends GalleryHost {
         assertFalse(create.isShowing());
         assertTrue(albums(true).contains("Beach (0)"));
 
-        // A tile opens that folder's grid.
+        // A tile opens that folder's grid, whose "Add photos" opens the copy/move screen.
         RecyclerView grid = (RecyclerView) find(AlbumList.class, null).getView().findViewById(R.id.album_recyclerview);
         for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
             if (text(grid, i).startsWith("Zoo")) {
@@ -97,7 +99,12 @@ public class AlbumTabTest extends GalleryHost {
             }
         }
         settle();
-        assertNotNull(find(CameraTab.class, new File(storage, "Pictures/Zoo").getAbsolutePath()));
+        String zoo = new File(storage, "Pictures/Zoo").getAbsolutePath();
+        assertNotNull(find(CameraTab.class, zoo));
+        clickMenu(R.id.menu_add_photos);
+        Intent add = host.getNextStartedActivity();
+        assertEquals(CopyMoveActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(zoo, add.getStringExtra("currentPath"));
     }
 
     /** Tile texts in grid order, with or without the empty ones. */

@@ -2,6 +2,7 @@ package brasanor.gallery.photo.lockgallery.Fragments;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ public class CameraTabTest extends GalleryHost {
         File camera = new File(storage, "DCIM/Camera");
         File newest = write(new File(camera, "a.jpg"), today);
         File second = write(new File(camera, "b.png"), today - 60000);
+        File video = write(new File(camera, "v.mp4"), today - 120000);
         File old = write(new File(camera, "c.jpg"), today - 3 * DAY);
         write(new File(storage, "Pictures/elsewhere.jpg"), today);
 
@@ -48,23 +50,33 @@ public class CameraTabTest extends GalleryHost {
         // Newest first, a header per day, the ad row before the second day.
         String todayTitle = Utils.convertTimeFromUnixTimeStamp(new Date(today).toString());
         String oldTitle = Utils.convertTimeFromUnixTimeStamp(new Date(today - 3 * DAY).toString());
-        assertRows(new Object[]{todayTitle, newest, second, "advertize", oldTitle, old});
-        int[] types = {1, 0, 0, 2, 1, 0};
+        assertRows(new Object[]{todayTitle, newest, second, video, "advertize", oldTitle, old});
+        int[] types = {1, 0, 0, 0, 2, 1, 0};
         assertEquals(types.length, adapter.getItemCount());
         for (int i = 0; i < types.length; i++) {
             assertEquals(types[i], adapter.getItemViewType(i));
         }
         assertEquals(todayTitle, ((TextView) item(grid, 0).findViewById(R.id.headerTitle)).getText().toString());
-        assertEquals(oldTitle, ((TextView) item(grid, 4).findViewById(R.id.headerTitle)).getText().toString());
+        assertEquals(oldTitle, ((TextView) item(grid, 5).findViewById(R.id.headerTitle)).getText().toString());
+
+        // A video plays in an outside player.
+        item(grid, 3).performClick();
+        Intent play = host.getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("video/*", play.getType());
 
         // A long press starts the selection; a header tap then selects its whole day.
         item(grid, 1).performLongClick();
         settle();
         assertEquals("1", tab.mActionMode.getTitle().toString());
-        item(grid, 4).findViewById(R.id.headerMain).performClick();
+        item(grid, 5).findViewById(R.id.headerMain).performClick();
         settle();
         assertEquals("2", tab.mActionMode.getTitle().toString());
         assertTrue(tab.mActionMode.getMenu().findItem(R.id.menu_lock).isVisible());
+        tab.mActionMode.getMenu().performIdentifierAction(R.id.menu_share, 0);
+        Intent chooser = host.getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 
         // Delete asks first, then the service removes the files and the grid reloads.
         tab.mActionMode.getMenu().performIdentifierAction(R.id.menu_delete, 0);
@@ -74,8 +86,8 @@ public class CameraTabTest extends GalleryHost {
         assertFalse(newest.exists());
         assertFalse(old.exists());
         assertTrue(second.exists());
-        assertRows(new Object[]{todayTitle, second, "advertize"});
-        assertEquals(3, adapter.getItemCount());
+        assertRows(new Object[]{todayTitle, second, video, "advertize"});
+        assertEquals(4, adapter.getItemCount());
         assertEquals(null, tab.mActionMode);
     }
 

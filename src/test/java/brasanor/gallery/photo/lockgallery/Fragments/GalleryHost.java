@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,7 +24,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import brasanor.gallery.photo.lockgallery.GalleryLock_MainActivity;
@@ -53,6 +53,13 @@ abstract class GalleryHost {
         storage = Environment.getExternalStorageDirectory();
         // The splash screen fills this before the main screen opens.
         GalleryLock_SplashActivity.photoList = new ArrayList<>();
+        fresh();
+    }
+
+    /** Statics as a new process has them; Robolectric keeps them from test to test. */
+    @After
+    public void fresh() {
+        GalleryMain.FromNavigate = "Camera";
     }
 
     static File write(File file, long time) throws Exception {
@@ -99,8 +106,7 @@ abstract class GalleryHost {
     }
 
     /** Runs every service the app started; a scan started before its fragment had a view has no receiver and is dropped. */
-    List<Intent> runServices() throws Exception {
-        List<Intent> run = new ArrayList<>();
+    void runServices() throws Exception {
         Intent intent;
         while ((intent = host.getNextStartedService()) != null) {
             if (intent.hasExtra("receiver") && intent.getParcelableExtra("receiver") == null) {
@@ -108,13 +114,15 @@ abstract class GalleryHost {
             }
             Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
             Service service = Robolectric.buildService(type, intent).create().get();
-            Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-            handle.setAccessible(true);
-            handle.invoke(service, intent);
-            run.add(intent);
+            if (service instanceof IntentService) {
+                Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+                handle.setAccessible(true);
+                handle.invoke(service, intent);
+            } else {
+                service.onStartCommand(intent, 0, 1);
+            }
             ShadowLooper.idleMainLooper();
         }
-        return run;
     }
 
     void selectTab(int position) throws Exception {

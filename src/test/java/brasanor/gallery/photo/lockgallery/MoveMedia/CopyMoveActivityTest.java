@@ -8,8 +8,9 @@ import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -72,6 +73,8 @@ public class CopyMoveActivityTest {
         service = Robolectric.buildService(CopyService.class).create().get();
         app.setComponentNameAndServiceForBindService(new ComponentName(application, CopyService.class), service.onBind(null));
 
+        // A phone in hand is in touch mode: nothing holds focus, so keys reach the activity.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         Intent intent = new Intent(application, CopyMoveActivity.class).putExtra("currentPath", album.getPath());
         activity = Robolectric.buildActivity(CopyMoveActivity.class, intent).setup().get();
         assertEquals(album.getPath(), activity.currentPath);
@@ -132,8 +135,8 @@ public class CopyMoveActivityTest {
         RecyclerView grid = (RecyclerView) inner.getView().findViewById(R.id.Image_recyclerview);
         assertEquals(3, grid.getAdapter().getItemCount());
 
+        // Back in an album returns to the album list; on the list it asks once, then closes.
         pressBack();
-        // " + fragment(AllAlbumMain.class).getChildFragmentManager().getFragments() + " toasts " + ShadowToast.shownToastCount()+ " " + activity.isFinishing());
         assertNotNull(albumList());
         assertFalse(activity.isFinishing());
         pressBack();
@@ -144,18 +147,8 @@ public class CopyMoveActivityTest {
     }
 
     private void pressBack() {
-        System.out.println("DBG listener " + CopyMoveActivity.buttonBackPressListener);
-        // Through the window's ViewRootImpl, as the system delivers keys.
-        View decor = activity.getWindow().getDecorView();
-        try {
-            Object root = View.class.getMethod("getViewRootImpl").invoke(decor);
-            Method dispatch = root.getClass().getMethod("dispatchInputEvent", android.view.InputEvent.class);
-            dispatch.invoke(root, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            ShadowLooper.idleMainLooper();
-            dispatch.invoke(root, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         ShadowLooper.idleMainLooper();
     }
 

@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import brasanor.gallery.photo.lockgallery.Fragments.Model.MediaFileListModel;
 import brasanor.gallery.photo.lockgallery.GalleryLock_MainActivityHelper;
 import brasanor.gallery.photo.lockgallery.ImageViewer.ViewPagerEffect.MagicTransformer;
 import brasanor.gallery.photo.lockgallery.ImageViewer.ViewPagerEffect.TransitionEffect;
@@ -34,6 +35,7 @@ import brasanor.gallery.photo.lockgallery.Utils.Utils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Full-screen pager over a list of image paths, with share, delete and a popup menu for effect,
@@ -263,6 +265,12 @@ public class ImageViewerActivity extends AppCompatActivity implements
 
                 case R.id.id_back_arrow:
                     finish();
+                    break;
+
+                case R.id.share:
+                    MediaFileListModel shareModel = new MediaFileListModel();
+                    shareModel.setFilePath(imagePath);
+                    utils.shareFiles(new ArrayList<>(Collections.singletonList(shareModel)));
                     break;
 
                 case R.id.delete:

@@ -82,6 +82,12 @@ public class ImageViewerActivityTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals("2 / 3", counter(viewer));
 
+        viewer.findViewById(R.id.share).performClick();
+        Intent chooser = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("b.jpg"));
+
         // Delete asks first; Cancel keeps the file.
         viewer.findViewById(R.id.delete).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

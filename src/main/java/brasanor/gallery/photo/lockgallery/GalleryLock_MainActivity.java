@@ -75,7 +75,7 @@ public class GalleryLock_MainActivity extends AppCompatActivity implements Accou
      */
     public static ButtonBackPressListener buttonBackPressListener;
     public AccountManager accountManager;
-    private InnerPurchase innerPurchase;
+    public InnerPurchase innerPurchase;
 
     /*
     * AdMob */

@@ -107,6 +107,42 @@ public class AlbumTabTest extends GalleryHost {
         assertEquals(zoo, add.getStringExtra("currentPath"));
     }
 
+    @Test
+    public void countSortsRankAnEmptyAlbumAsZeroAndNeverThrow() throws Exception {
+        long now = System.currentTimeMillis();
+        write(new File(storage, "DCIM/Camera/c0.jpg"), now);
+        write(new File(storage, "DCIM/Camera/c1.jpg"), now);
+        write(new File(storage, "Pictures/Trips/t0.jpg"), now);
+        write(new File(storage, "Pictures/Trips/t1.jpg"), now);
+        // Enough albums for an inconsistent comparison to make the sort throw.
+        for (int i = 0; i < 32; i++) {
+            write(new File(storage, "Pictures/Solo" + i + "/s.jpg"), now);
+        }
+        new File(storage, "Pictures/Empty").mkdirs();
+
+        launch();
+        selectTab(1);
+        for (int direction : new int[]{R.id.descending, R.id.ascending}) {
+            clickMenu(R.id.menu_sortfolder);
+            MaterialDialog sort = (MaterialDialog) ShadowDialog.getLatestDialog();
+            ((RadioButton) sort.getCustomView().findViewById(R.id.numberofphotos)).setChecked(true);
+            ((RadioButton) sort.getCustomView().findViewById(direction)).setChecked(true);
+            sort.getActionButton(DialogAction.POSITIVE).performClick();
+            settle();
+            List<String> tiles = albums(true);
+            assertEquals(35, tiles.size());
+            int sign = direction == R.id.descending ? -1 : 1;
+            for (int i = 1; i < tiles.size(); i++) {
+                assertTrue(tiles.toString(), sign * (count(tiles.get(i)) - count(tiles.get(i - 1))) >= 0);
+            }
+            assertEquals("Empty (0)", tiles.get(direction == R.id.descending ? 34 : 0));
+        }
+    }
+
+    private static int count(String tile) {
+        return Integer.parseInt(tile.substring(tile.lastIndexOf('(') + 1, tile.length() - 1));
+    }
+
     /** Tile texts in grid order, with or without the empty ones. */
     private List<String> albums(boolean withEmpty) {
         RecyclerView grid = (RecyclerView) find(AlbumList.class, null).getView().findViewById(R.id.album_recyclerview);
@@ -119,7 +155,11 @@ public class AlbumTabTest extends GalleryHost {
         return texts;
     }
 
+    /** Bound off screen, since a tall list lays out only the first tiles. */
     private static String text(RecyclerView grid, int position) {
-        return ((TextView) item(grid, position).findViewById(R.id.album_detail)).getText().toString();
+        RecyclerView.Adapter adapter = grid.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return ((TextView) holder.itemView.findViewById(R.id.album_detail)).getText().toString();
     }
 }

@@ -1,5 +1,8 @@
 package brasanor.gallery.photo.lockgallery.InnerAppPurchase;
 
+import android.Manifest;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 
 import org.junit.After;
@@ -11,6 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
+
 import brasanor.gallery.photo.lockgallery.GalleryLock_MainActivity;
 import brasanor.gallery.photo.lockgallery.R;
 import brasanor.gallery.photo.lockgallery.Utils.PreferencesUtils;
@@ -21,6 +26,7 @@ import static brasanor.gallery.photo.lockgallery.GalleryLock_MainActivityTest.ti
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** In this package, since only test code may set the billing stand-in to paid. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +64,21 @@ public class RemoveAdsPurchaseTest {
         View restored = row(launch(), 6);
         assertEquals(View.VISIBLE, restored.findViewById(R.id.mainlayout).getVisibility());
         assertEquals("Restore Purchase", title(restored));
+    }
+
+    @Test
+    public void cameraTabMenuStartsTheSamePurchase() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        GalleryLock_MainActivity main = launch();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+        menu.performIdentifierAction(R.id.menu_removeads, 0);
+        assertEquals("Error! Please try again...", ShadowToast.getTextOfLatestToast());
+        assertFalse(purchased());
+
+        BillingProcessor.paid = true;
+        menu.performIdentifierAction(R.id.menu_removeads, 0);
+        assertTrue(purchased());
+        assertEquals(View.GONE, row(main, 6).findViewById(R.id.mainlayout).getVisibility());
     }
 }

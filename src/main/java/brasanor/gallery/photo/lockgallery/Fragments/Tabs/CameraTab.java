@@ -236,7 +236,7 @@ public class CameraTab extends Fragment implements GalleryLock_MainActivity.Butt
         }
         // Created after initView; onResume and setUserVisibleHint pass it to GetFilesService.
         resultReceiever = new GetFilesResultReceiver( new Handler());
-        innerPurchase = new InnerPurchase(mContext);
+        innerPurchase = MAIN_ACTIVITY != null ? MAIN_ACTIVITY.innerPurchase : new InnerPurchase(mContext);
         setHasOptionsMenu(true);
         return view;
     }

@@ -341,8 +341,8 @@ public class AlbumList extends Fragment implements GalleryLock_MainActivity.Butt
      */
     public void sortingAlbumList(final ArrayList<MediaFileListModel> albumList) {
         GalleryLock_MainActivity.albumList.clear();
-        // Types 0 and 1 order by the size of each inner file list, checking the first path for the
-        // "empty" placeholder. Type 2 puts newest created first and 3 oldest first. Types 4 and 5
+        // Types 0 and 1 order by the number of photos, descending and ascending, the "empty"
+        // placeholder counting 0. Type 2 puts newest created first and 3 oldest first. Types 4 and 5
         // order by directory name, case-insensitive, descending and ascending. Any other value
         // keeps the current order.
         switch (selectEffect.getSelectionSortType()) {
@@ -350,15 +350,7 @@ public class AlbumList extends Fragment implements GalleryLock_MainActivity.Butt
                 Collections.sort(albumList, new Comparator<MediaFileListModel>() {
                     @Override
                     public int compare(MediaFileListModel o1, MediaFileListModel o2) {
-                        return o1.getInnerFiles().size() < o2.getInnerFiles().size() ? (o1.getInnerFiles()
-                                .get(0).equalsIgnoreCase("empty")? -1 : 1) : -1;
-                    }
-                });
-                Collections.sort(albumList, new Comparator<MediaFileListModel>() {
-                    @Override
-                    public int compare(MediaFileListModel o1, MediaFileListModel o2) {
-                        return o1.getInnerFiles().size() < o2.getInnerFiles().size() ? (o2.getInnerFiles()
-                                .get(0).equalsIgnoreCase("empty")? -1 : 1) : -1;
+                        return photoCount(o2) - photoCount(o1);
                     }
                 });
                 break;
@@ -366,18 +358,9 @@ public class AlbumList extends Fragment implements GalleryLock_MainActivity.Butt
                 Collections.sort(albumList, new Comparator<MediaFileListModel>() {
                     @Override
                     public int compare(MediaFileListModel o1, MediaFileListModel o2) {
-                        return o2.getInnerFiles().size() < o1.getInnerFiles().size() ? (o2.getInnerFiles()
-                                .get(0).equalsIgnoreCase("empty")? -1 : 1) : -1;
+                        return photoCount(o1) - photoCount(o2);
                     }
                 });
-                Collections.sort(albumList, new Comparator<MediaFileListModel>() {
-                    @Override
-                    public int compare(MediaFileListModel o1, MediaFileListModel o2) {
-                        return o2.getInnerFiles().size() < o1.getInnerFiles().size() ? (o1.getInnerFiles()
-                                .get(0).equalsIgnoreCase("empty")? -1 : 1) : -1;
-                    }
-                });
-
                 break;
             case 2:
                 Collections.sort(albumList, new Comparator<MediaFileListModel>() {
@@ -413,6 +396,10 @@ public class AlbumList extends Fragment implements GalleryLock_MainActivity.Butt
         GalleryLock_MainActivity.albumList.addAll(albumList);
         // Callers pass album_filesList, the adapter's own list, so this redraws the sorted result.
         albumListAdapter.notifyDataSetChanged();
+    }
+
+    private static int photoCount(MediaFileListModel album) {
+        return album.getInnerFiles().get(0).equalsIgnoreCase("empty") ? 0 : album.getInnerFiles().size();
     }
 
     /**

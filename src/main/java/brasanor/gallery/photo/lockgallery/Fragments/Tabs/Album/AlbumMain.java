@@ -23,6 +23,7 @@ import android.widget.EditText;
 
 import brasanor.gallery.photo.lockgallery.Advertize.InnerPurchase;
 import brasanor.gallery.photo.lockgallery.Fragments.Tabs.CameraTab;
+import brasanor.gallery.photo.lockgallery.GalleryLock_MainActivity;
 import brasanor.gallery.photo.lockgallery.GalleryLock_MainActivityHelper;
 import brasanor.gallery.photo.lockgallery.Interfaces.FragmentChange;
 import brasanor.gallery.photo.lockgallery.MoveMedia.Tabs.FilesListAdapter;
@@ -105,7 +106,7 @@ public class AlbumMain extends Fragment implements FragmentChange{
 
         loadFragments(ALBUMFRAGMENT, ALBUM_FRAGMENTTAG, "");
 
-        innerPurchase = new InnerPurchase(mContext);
+        innerPurchase = mContext instanceof GalleryLock_MainActivity ? ((GalleryLock_MainActivity) mContext).innerPurchase : new InnerPurchase(mContext);
 
         setHasOptionsMenu(true);
 

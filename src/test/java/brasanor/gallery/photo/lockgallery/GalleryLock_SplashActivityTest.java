@@ -14,7 +14,6 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
@@ -22,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 import brasanor.gallery.photo.lockgallery.Fragments.Model.MediaFileListModel;
 import brasanor.gallery.photo.lockgallery.Services.GetFilesService;
 
+import static brasanor.gallery.photo.lockgallery.Fragments.GalleryHost.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -82,14 +82,5 @@ public class GalleryLock_SplashActivityTest {
                 assertEquals(expected[i], model.getFilePath());
             }
         }
-    }
-
-    private static File write(File file, long time) throws Exception {
-        file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(new byte[]{1, 2, 3});
-        out.close();
-        file.setLastModified(time);
-        return file;
     }
 }

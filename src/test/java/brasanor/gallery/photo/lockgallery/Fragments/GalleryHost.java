@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Plays the phone for the gallery tests: storage files, the main screen, the services the app
  * starts (run as the system would), background work and layout passes.
  */
-abstract class GalleryHost {
+public abstract class GalleryHost {
     static final long DAY = 24L * 60 * 60 * 1000;
 
     Application app;
@@ -62,7 +62,7 @@ abstract class GalleryHost {
         GalleryMain.FromNavigate = "Camera";
     }
 
-    static File write(File file, long time) throws Exception {
+    public static File write(File file, long time) throws Exception {
         file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);
         out.write(new byte[]{1, 2, 3});

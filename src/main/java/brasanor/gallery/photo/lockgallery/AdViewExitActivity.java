@@ -177,11 +177,11 @@ public class AdViewExitActivity extends Activity implements View.OnClickListener
                 @Override
                 public void onInterDismiss(String message) {
                     // Waits 1500 ms after the interstitial closes before showing the rating
-                    // dialog.
+                    // dialog, unless this screen is finishing by then.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            showCustomDialog();
+                            if (!isFinishing()) showCustomDialog();
                         }
                     }, 1500);
 

@@ -270,6 +270,7 @@ public class GalleryLock_MainActivity extends AppCompatActivity implements Accou
             menuList.setMenuIcon(navIcons.getDrawable(i));
             navigationItemArray.add(menuList);
         }
+        navIcons.recycle();
         // List view
         nav_recyclerView = (RecyclerView) findViewById(R.id.nav_recyclerView);
         navigationItemAdapter = new GalleryLock_NavigationItemAdapter(navigationItemArray, GalleryLock_MainActivity.this);
@@ -540,11 +541,13 @@ public class GalleryLock_MainActivity extends AppCompatActivity implements Accou
                     }
                     navCurrentIndex = 0;
                     loadFragments(navCurrentIndex, GALLERY_FRAGMENTTAG);
+                    // Back has brought the gallery back, so it must not also leave the screen.
+                    if (keyCode == KeyEvent.KEYCODE_BACK) return true;
 
                 }
             }
         }catch(Exception e){}
-        // The key is still passed to super, so for Back the framework goes on to call
+        // Any other key is still passed to super, so for Back the framework goes on to call
         // onBackPressed when the key is released.
         return super.onKeyDown(keyCode, event);
     }

@@ -1,5 +1,6 @@
 package brasanor.gallery.photo.lockgallery;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -54,8 +55,8 @@ public class GalleryLock_MainActivityHelper {
         File folder = new File(folderPath);
         if (folder.exists()) {
             // A result of 2 means checkFolder has already opened the access guide dialog, so this
-            // toast appears together with it.
-            if (checkFolder(folder) == 2) {
+            // toast appears together with it; 0 means the folder cannot be written at all.
+            if (checkFolder(folder) != 1) {
                 Toast.makeText(context, "Please give a permission for file operation", Toast.LENGTH_SHORT).show();
             } else {
                 if (selected_items.size() > 0) {
@@ -165,14 +166,15 @@ public class GalleryLock_MainActivityHelper {
     }
 
     /**
-     * Creates the album directory. Each callback posts its work to the activity's UI thread,
-     * because toasts, dialogs and fragment changes must run there.
+     * Creates the album directory. Each callback posts its work to the UI thread of the activity
+     * the fragment had at the start, because toasts, dialogs and fragment changes must run there.
      */
     public void mkDir(File file, AlbumMain albumMain) {
-        Operations.mkdir(file, albumMain.getActivity(), false, new Operations.ErrorCallBack() {
+        final Activity activity = albumMain.getActivity();
+        Operations.mkdir(file, activity, false, new Operations.ErrorCallBack() {
             @Override
             public void exists(final File file) {
-                albumMain.getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (albumMain != null && albumMain.getActivity() != null) {
@@ -186,7 +188,7 @@ public class GalleryLock_MainActivityHelper {
 
             @Override
             public void launchSAF(final File file) {
-                albumMain.getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         guideDialogForLEXA(file.getAbsolutePath());
@@ -201,16 +203,17 @@ public class GalleryLock_MainActivityHelper {
 
             @Override
             public void done(final File file, final boolean b) {
-                albumMain.getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (b) {
-                            Toast.makeText(albumMain.getActivity(), "Album Created.",
+                            Toast.makeText(activity, "Album Created.",
                                     Toast.LENGTH_SHORT).show();
-                            // Reloads the album fragment so the new album appears in the list.
-                            albumMain.loadFragments(0, "album_fragment", "");
+                            // Reloads the album fragment so the new album appears in the list,
+                            // unless the fragment was detached meanwhile.
+                            if (albumMain.getActivity() != null) albumMain.loadFragments(0, "album_fragment", "");
                         } else {
-                            Toast.makeText(albumMain.getActivity(), "Operation Failed",
+                            Toast.makeText(activity, "Operation Failed",
                                     Toast.LENGTH_SHORT).show();
                         }
                         // Any exception while dismissing the create-album dialog is swallowed, so

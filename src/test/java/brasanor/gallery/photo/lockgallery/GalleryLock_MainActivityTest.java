@@ -6,11 +6,16 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.Context;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Process;
 import android.os.SystemClock;
+import android.os.storage.StorageManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -23,15 +28,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import brasanor.gallery.photo.lockgallery.Fragments.GalleryMain;
+import brasanor.gallery.photo.lockgallery.Fragments.Model.MediaFileListModel;
 import brasanor.gallery.photo.lockgallery.GooglePhotos.GooglePhotos;
 import brasanor.gallery.photo.lockgallery.SettingActivitys.SettingActivity;
 
 import static org.junit.Assert.assertArrayEquals;
+import static brasanor.gallery.photo.lockgallery.Fragments.GalleryHost.write;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,6 +138,15 @@ public class GalleryLock_MainActivityTest {
 
         tapRow(main, 2);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(GalleryLock_MainActivity.GOOGLE_PHOTOS_FRAGMENTTAG) instanceof GooglePhotos);
+        // Back there, with the drawer closed, returns to the gallery and stays on this screen.
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START, false);
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof GalleryMain);
+        assertFalse(main.isFinishing());
+        assertNull(app.getNextStartedActivity());
+        tapRow(main, 2);
         tapRow(main, 1);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof GalleryMain);
 
@@ -158,6 +181,24 @@ public class GalleryLock_MainActivityTest {
         handle(new Intent(Intent.ACTION_VIEW, market));
         tapRow(main, 7);
         assertEquals(market, app.getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void lockIsRefusedWhileTheCardCannotBeWritten() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // The card's mount point leads to a folder that takes no new file, whoever asks.
+        File card = new File(Files.createTempDirectory("mnt").toFile(), "card");
+        Files.createSymbolicLink(card.toPath(), new File("/proc").toPath());
+        StorageManager storage = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("card", card, "SD card", Process.myUserHandle(),
+                Environment.MEDIA_MOUNTED).setIsRemovable(true).build());
+        MediaFileListModel photo = new MediaFileListModel();
+        photo.setFilePath(write(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/a.jpg"), 0).getPath());
+
+        new GalleryLock_MainActivityHelper(context).LockUnlockFiles(new ArrayList<>(Collections.singletonList(photo)), "Lock");
+        ShadowLooper.idleMainLooper();
+        assertEquals("Please give a permission for file operation", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(photo.getFilePath()).exists());
     }
 
     private static void handle(Intent intent) {

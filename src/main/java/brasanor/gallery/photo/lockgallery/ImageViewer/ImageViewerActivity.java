@@ -87,8 +87,9 @@ public class ImageViewerActivity extends AppCompatActivity implements
 
 
         // There are two launch modes. "inner" reads the list and start position stored in
-        // preferences. Otherwise the intent's image data is shown as a single path. Any exception
-        // is only logged, and adapter and imageList stay null.
+        // preferences. Otherwise the intent's image data is shown as a single path, or as the
+        // whole URI for a content URI. Any exception is only logged, and adapter and imageList
+        // stay null.
         try {
             Intent in = getIntent();
             imageType = in.getStringExtra("viewImageType");
@@ -102,16 +103,17 @@ public class ImageViewerActivity extends AppCompatActivity implements
 
                 if (in.getType().indexOf("image/") != -1) {
                     Uri path = in.getData();
-                    // The URI's path part is used directly as the file path.
+                    // A file URI's path part is used directly as the file path. A content URI
+                    // names no file, so it is kept whole for Glide to read through the resolver.
                     File file = new File(path.getPath().toString());
                     imageList = new ArrayList<>();
-                    imageList.add(file.getAbsolutePath());
+                    imageList.add("content".equals(path.getScheme()) ? path.toString() : file.getAbsolutePath());
                     adapter = new ViewImageAdapter(this, imageList);
                 }
             }
 
         } catch (Exception e) {
-            Log.d("Img Error", e.getMessage());
+            Log.d("Img Error", String.valueOf(e));
         }
 
         menuIV.setOnClickListener(this);
@@ -221,14 +223,16 @@ public class ImageViewerActivity extends AppCompatActivity implements
                             setAsIntent
                                     .addCategory(Intent.CATEGORY_DEFAULT);
 
-                            setAsIntent.setDataAndType(Uri
+                            setAsIntent.setDataAndType(mediaFileListModel.startsWith("content:") ? Uri.parse(mediaFileListModel) : Uri
                                             .fromFile(new File(mediaFileListModel)),
                                     "image/*");
+                            setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             setAsIntent.putExtra("mimeType", "image/*");
                             startActivity(Intent.createChooser(setAsIntent,
                                     "Set as:"));
 
                         } catch (Exception e) {
+                            Toast.makeText(ImageViewerActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                         }
                         break;
                     case R.id.moreinfo:
@@ -256,7 +260,7 @@ public class ImageViewerActivity extends AppCompatActivity implements
     public void onClick(View view) {
         try {
             // The current path is read before the switch. If the list is null or empty this
-            // throws, and the catch below ends the click with no action, the back arrow included.
+            // throws, and the catch below ends the click with no action but the back arrow's.
             String imagePath = imageList.get(viewPager.getCurrentItem());
             switch (view.getId()) {
                 case R.id.ic_more:
@@ -281,6 +285,7 @@ public class ImageViewerActivity extends AppCompatActivity implements
                     break;
             }
         } catch (Exception e) {
+            if (view.getId() == R.id.id_back_arrow) finish();
         }
     }
 

@@ -184,7 +184,7 @@ public class GetFilesService extends IntentService {
             fileListModel.setFileCreatedTime(lastModDate.toString());
             fileListModel.setFileCreatedTimeDate(lastModDate);
         }catch (Exception e){fileListModel.setFileSize("unknown");}
-        String filename = file.toString();
+        String filename = file.getName();
         fileListModel.setFileType(filename.substring(filename.lastIndexOf(".") + 1));
         return fileListModel;
     }

@@ -547,8 +547,8 @@ public class GalleryLock_MainActivity extends AppCompatActivity implements Accou
                 }
             }
         }catch(Exception e){}
-        // Any other key is still passed to super, so for Back the framework goes on to call
-        // onBackPressed when the key is released.
+        // Otherwise the key is still passed to super, so for Back on the gallery the framework
+        // goes on to call onBackPressed when the key is released.
         return super.onKeyDown(keyCode, event);
     }
 

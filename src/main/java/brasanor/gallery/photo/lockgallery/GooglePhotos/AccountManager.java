@@ -160,6 +160,8 @@ public class AccountManager
                     mTokenListener.onTokenError("OnTokenAcquired - result not KEY_AUTHTOKEN or KEY_INTENT");
                 }
             } catch (Exception e) {
+                // A network or authenticator error, or the user's cancel, is thrown by getResult.
+                mTokenListener.onTokenError("OnTokenAcquired - " + e);
             }
         }
     }

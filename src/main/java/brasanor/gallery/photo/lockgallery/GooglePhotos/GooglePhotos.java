@@ -313,7 +313,8 @@ public static ArrayList<Photo> mPhotos = new ArrayList<Photo>();
 
     /**
      * Every entry needs gphoto$id.$t, title.$t and a first media$thumbnail url. A JSON failure
-     * stops parsing at that entry, and then no PhotosLoad starts for any album.
+     * stops parsing at that entry, and then no PhotosLoad starts for any album: the loader hides and
+     * the empty view shows.
      */
     private void processAlbumFeed(JSONObject json)
     {
@@ -345,7 +346,9 @@ public static ArrayList<Photo> mPhotos = new ArrayList<Photo>();
             }
             catch (Exception e)
             {
-
+                Log.d("Album Load Error", String.valueOf(e));
+                images_loader.setVisibility(View.GONE);
+                noMediaLayout.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -393,6 +396,9 @@ public static ArrayList<Photo> mPhotos = new ArrayList<Photo>();
                     } catch (Exception e)
                     {
                     }
+                    // No photo request follows a failed album request, so the loader ends here.
+                    images_loader.setVisibility(View.GONE);
+                    noMediaLayout.setVisibility(View.VISIBLE);
                 }
             });
 
@@ -484,7 +490,7 @@ public static ArrayList<Photo> mPhotos = new ArrayList<Photo>();
                         for (int i = 0; i < entries.length(); i++)
                         {
                             JSONObject entry = (JSONObject) entries.get(i);
-                            String id = entry.getString(TAG_GPHOTO_ID);
+                            String id = entry.getJSONObject(TAG_GPHOTO_ID).getString(TAG_T);
                             String title = entry.getJSONObject(TAG_TITLE).getString(TAG_T);
                             String imageUrl = entry.getJSONObject(TAG_MEDIA_GROUP).getJSONArray(TAG_MEDIA_CONTENT).getJSONObject(0).getString(TAG_URL);
                             String thumbUrl = entry.getJSONObject(TAG_MEDIA_GROUP).getJSONArray(TAG_MEDIA_THUMBNAIL).getJSONObject(0).getString(TAG_URL);

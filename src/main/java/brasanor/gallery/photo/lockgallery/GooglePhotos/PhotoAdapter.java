@@ -43,7 +43,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext())
-                .inflate(R.layout.gallerylock_google_photo_item, null);
+                .inflate(R.layout.gallerylock_google_photo_item, viewGroup, false);
 
         return new ViewHolder(view);
     }

@@ -104,7 +104,7 @@ public class MainTabFragment extends Fragment {
         viewPager = (ViewPager) view.findViewById(R.id.pager);
         // The page count comes from the tab count (2 here), so the adapter and the tab strip stay
         // the same size.
-        TabAdapter mAdapter = new TabAdapter(getActivity().getSupportFragmentManager(), tabLayout.getTabCount());
+        TabAdapter mAdapter = new TabAdapter(getChildFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(mAdapter);
         // With a limit of 2 and only 2 pages, both pages stay alive while switching tabs instead
         // of being destroyed and rebuilt.

@@ -177,13 +177,13 @@ public class CloudSettingActivity extends AppCompatActivity implements AccountMa
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 1298 is passed to the account manager; any exception from its handling
-        // is ignored and the label stays unchanged.
+        // Only request code 1298 is passed to the account manager; an exception from its handling
+        // is reported as a token error and the label stays unchanged.
         if (requestCode == 1298) {
             try {
                 accountManager.onActivityResult(requestCode, resultCode, data);
             } catch (Exception e) {
-
+                onTokenError(String.valueOf(e));
             }
         }
     }
@@ -214,6 +214,7 @@ public class CloudSettingActivity extends AppCompatActivity implements AccountMa
     }
     @Override
     public void onTokenError(String message) {
+        Toast.makeText(CloudSettingActivity.this, "Something went wrong. Please try again later.", Toast.LENGTH_SHORT).show();
     }
 
     private AdEventListener nativeAdListener = new AdEventListener() {

@@ -21,10 +21,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
+import java.util.zip.GZIPOutputStream;
 
 import brasanor.gallery.photo.lockgallery.GalleryLock_MainActivity;
 import brasanor.gallery.photo.lockgallery.ImageViewer.ImageViewerActivity;
@@ -60,6 +64,62 @@ public class GooglePhotosTest {
         FileOutputStream out = new FileOutputStream(new File(folder, name));
         out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         out.close();
+    }
+
+    /** A feed server that answers the album feed, or photos for an album's feed, gzipped when asked. */
+    private void serve(final int status, final String albums, final String photos) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = (exchange.getRequestURI().getPath().contains("/albumid/") ? photos : albums).getBytes("UTF-8");
+            if ("gzip".equals(exchange.getRequestHeaders().getFirst("Accept-Encoding"))) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                GZIPOutputStream zip = new GZIPOutputStream(out);
+                zip.write(body);
+                zip.close();
+                body = out.toByteArray();
+                exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+            }
+            exchange.sendResponseHeaders(status, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        PreferencesUtils.saveToPreference(RuntimeEnvironment.getApplication(), "PICASA_FEED_API",
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/data/feed/api/user/");
+    }
+
+    private static void idleUntil(Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 5000; !done.call() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void readsTheGzippedFeedsTheRequestAsksFor() throws Exception {
+        serve(200, "{\"feed\":{\"entry\":[{\"gphoto$id\":{\"$t\":\"7\"},\"title\":{\"$t\":\"Auto Backup\"},"
+                        + "\"media$group\":{\"media$thumbnail\":[{\"url\":\"http://x/t.png\"}]}}]}}",
+                "{\"feed\":{\"entry\":[{\"gphoto$id\":{\"$t\":\"8\"},\"title\":{\"$t\":\"a.png\"},\"media$group\":"
+                        + "{\"media$content\":[{\"url\":\"http://x/a.png\"}],\"media$thumbnail\":[{\"url\":\"http://x/t.png\"}]}}]}}");
+        openGooglePhotos("token-1", "user@example.com");
+        idleUntil(() -> !GooglePhotos.tempList.isEmpty());
+        assertEquals(Arrays.asList("http://x/a.png"), GooglePhotos.tempList);
+    }
+
+    @Test
+    public void aBadAlbumFeedOrAFailedAlbumRequestEndsTheLoading() throws Exception {
+        // An album entry with no thumbnail, then a token the server refuses (an expired one).
+        serve(200, "{\"feed\":{\"entry\":[{\"gphoto$id\":{\"$t\":\"7\"},\"title\":{\"$t\":\"Auto Backup\"},\"media$group\":{}}]}}", "");
+        assertLoadingEndsEmpty(openGooglePhotos("token-1", "user@example.com"));
+        server.stop(0);
+        serve(401, "", "");
+        assertLoadingEndsEmpty(openGooglePhotos("token-1", "user@example.com"));
+    }
+
+    private static void assertLoadingEndsEmpty(final View view) throws Exception {
+        idleUntil(() -> view.findViewById(R.id.noMediaLayout).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.noMediaLayout).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.images_loader).getVisibility());
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -36,6 +38,7 @@ import java.util.List;
 import brasanor.gallery.photo.lockgallery.MoveMedia.Tabs.Album.AllAlbumList;
 import brasanor.gallery.photo.lockgallery.MoveMedia.Tabs.Album.AllAlbumMain;
 import brasanor.gallery.photo.lockgallery.MoveMedia.Tabs.AllImagesTab;
+import brasanor.gallery.photo.lockgallery.MoveMedia.Tabs.FilesListAdapter;
 import brasanor.gallery.photo.lockgallery.R;
 import brasanor.gallery.photo.lockgallery.Services.CopyService;
 import brasanor.gallery.photo.lockgallery.Services.GetFilesService;
@@ -146,6 +149,39 @@ public class CopyMoveActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void pagesComeBackWhenTheTabsViewIsMadeAgain() throws Exception {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Fragment tabs = fm.findFragmentById(R.id.copymove_frame);
+        fm.beginTransaction().detach(tabs).commitNow();
+        fm.beginTransaction().attach(tabs).commitNow();
+        runServices();
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.pager)).getChildCount());
+        RecyclerView all = (RecyclerView) fragment(AllImagesTab.class).getView().findViewById(R.id.Image_recyclerview);
+        assertTrue(all.isAttachedToWindow());
+        assertEquals(4, all.getChildCount());
+    }
+
+    @Test
+    public void removedRowsAndAnEmptyReloadLeaveNoStaleChecksOrRows() throws Exception {
+        RecyclerView all = (RecyclerView) fragment(AllImagesTab.class).getView().findViewById(R.id.Image_recyclerview);
+        FilesListAdapter adapter = (FilesListAdapter) all.getAdapter();
+        select(all, 1, 3);
+        adapter.RefreshAdapter(adapter.getSelectedItems());
+        // Select all then covers the header and b, the two rows left.
+        adapter.toggleChecked(true);
+        assertEquals(2, adapter.getSelectedItems().size());
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, all.getChildCount());
+
+        // All files deleted: the reload finds none and the grid empties.
+        assertTrue(a.delete() && b.delete() && c.delete());
+        activity.sendBroadcast(new Intent("DeleteCompleted").putExtra("completed", true));
+        ShadowLooper.idleMainLooper();
+        runServices();
+        assertEquals(0, all.getChildCount());
+    }
+
     private void pressBack() {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -197,7 +233,7 @@ public class CopyMoveActivityTest {
     }
 
     private <T extends Fragment> T fragment(Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : activity.getSupportFragmentManager().findFragmentById(R.id.copymove_frame).getChildFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);
             }

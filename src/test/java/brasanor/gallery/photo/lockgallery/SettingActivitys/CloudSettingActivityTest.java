@@ -60,6 +60,14 @@ public class CloudSettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.toptoconnect), label.getText().toString());
 
+        // An account the account service gives no token for: the failure is shown, still signed out.
+        shadowOf(accounts).addAccount(new Account("other@example.com", "com.google"));
+        shadowActivity.receiveResult(chooser.intent, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "other@example.com"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Something went wrong. Please try again later.", ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.toptoconnect), label.getText().toString());
+
         shadowActivity.receiveResult(chooser.intent, Activity.RESULT_OK,
                 new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "user@example.com"));
         shadowOf(Looper.getMainLooper()).idle();

@@ -303,7 +303,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
                 case 11:
                     ArrayList<MediaFileListModel> files = resultData.getParcelableArrayList("FilesList");
                     // Cleared before the size check, so an empty result leaves no stale entries
-                    // and shows the empty layout.
+                    // and shows the empty layout; both branches tell the adapter.
                     filesList.clear();
                     if (files != null && files.size() > 0) {
                         images_loader.setVisibility(View.GONE);
@@ -339,6 +339,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
                         }
                         imagesListAdapter.addAll();
                     } else {
+                        imagesListAdapter.addAll();
                         images_loader.setVisibility(View.GONE);
                         noMediaLayout.setVisibility(View.VISIBLE);
                     }

@@ -53,7 +53,7 @@ public class FilesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
         // Every position starts unchecked, so the keys in myChecked are exactly 0..size-1.
-        // getCheckedItemPositions and toggleChecked(boolean) rely on that.
+        // getCheckedItemPositions relies on that.
         for (int i = 0; i < filesData.size(); i++) {
             myChecked.put(i, false);
         }
@@ -224,12 +224,13 @@ public class FilesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
     /**
-     * Covers only the positions already in myChecked, which are those of the list at construction
-     * or at the last addAll.
+     * Covers every position of the current list. Keys left from a longer list are dropped, so none
+     * points past its end.
      */
     public void toggleChecked(boolean b) {
 
-        for (int id = 0; id < myChecked.size(); id++) {
+        myChecked.clear();
+        for (int id = 0; id < filesData.size(); id++) {
             myChecked.put(id, b);
             notifyItemChanged(id);
         }
@@ -341,11 +342,12 @@ public class FilesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Resets the checks for every position of the refilled list, which also grows myChecked to its
+     * Resets the checks for every position of the refilled list, which also sets myChecked to its
      * new size.
      */
     public void addAll() {
         notifyDataSetChanged();
+        myChecked.clear();
         for (int id = 0; id < filesData.size(); id++) {
             myChecked.put(id, false);
         }

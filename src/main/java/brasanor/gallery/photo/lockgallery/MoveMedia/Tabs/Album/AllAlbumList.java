@@ -219,7 +219,9 @@ public class AllAlbumList extends Fragment implements CopyMoveActivity.ButtonBac
                                 File file = new File(mediaFile.getParentDirectoryPath());
 
                                 try {
-                                    int length = file.list().length;
+                                    // A folder that cannot be listed counts as listing no files.
+                                    String[] names = file.list();
+                                    int length = names == null ? 0 : names.length;
                                     // first file of a new directory starts the count again
                                     filelistsize = 1;
                                     // A directory that lists no files gets the "empty" marker

@@ -8,7 +8,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -24,15 +26,21 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import brasanor.gallery.photo.lockgallery.Fragments.GalleryMain;
+import brasanor.gallery.photo.lockgallery.Fragments.Tabs.Album.AlbumMain;
+import brasanor.gallery.photo.lockgallery.Fragments.Tabs.CameraTab;
+import brasanor.gallery.photo.lockgallery.Fragments.Tabs.PrivateAlbum.PrivateAlbumMain;
 import brasanor.gallery.photo.lockgallery.GooglePhotos.GooglePhotos;
 import brasanor.gallery.photo.lockgallery.SettingActivitys.SettingActivity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +142,27 @@ public class GalleryLock_MainActivityTest {
 
         tapRow(main, 4);
         assertEquals(SettingActivity.class.getName(), started(app));
+    }
+
+    @Test
+    public void galleryShownAgainHasOnlyItsOwnThreePagesInItsPager() {
+        GalleryLock_MainActivity main = launch(shadowOf((Application) RuntimeEnvironment.getApplication()));
+        tapRow(main, 1);
+        tapRow(main, 2);
+        tapRow(main, 1);
+
+        GalleryMain gallery = (GalleryMain) main.getSupportFragmentManager().findFragmentById(R.id.frame);
+        ViewPager pager = main.findViewById(R.id.pager);
+        List<Fragment> fragments = new ArrayList<>(main.getSupportFragmentManager().getFragments());
+        fragments.addAll(gallery.getChildFragmentManager().getFragments());
+        int pages = 0;
+        for (Fragment fragment : fragments) {
+            if (fragment instanceof CameraTab || fragment instanceof AlbumMain || fragment instanceof PrivateAlbumMain) {
+                pages++;
+                assertSame(pager, fragment.getView().getParent());
+            }
+        }
+        assertEquals(3, pages);
     }
 
     @Test

@@ -42,10 +42,9 @@ public class GalleryMain extends Fragment {
         // With a null parent, the layout_* attributes on the layout's root are not applied.
         View view = inflater.inflate(R.layout.gallerylock_fragment_gallery_main, null);
 
-        // The banner is added only when both flags are true. This local AdView shadows the field,
-        // which stays null.
+        // The banner is added only when both flags are true; onDestroyView destroys it.
         if (GalleryLock_Const.isActive_adMob && GalleryLock_Const.ADMOB_FETCH_IDS) {
-            AdView mAdView = new AdView(getContext());
+            mAdView = new AdView(getContext());
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.setAdUnitId(GalleryLock_Const.ADMOB_BANNER_AD );
             mAdView.setAdSize(AdSize.BANNER);
@@ -68,6 +67,15 @@ public class GalleryMain extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (mAdView != null) {
+            mAdView.destroy();
+            mAdView = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         // Clears the menu so no items show while this fragment is displayed.
@@ -81,7 +89,7 @@ public class GalleryMain extends Fragment {
         tabLayout.addTab(tabLayout.newTab().setText(tabTitle[2]));
 
         viewPager = view.findViewById(R.id.pager);
-        ImagesTabAdapter tabsAdapter = new ImagesTabAdapter(getActivity().getSupportFragmentManager(), tabLayout.getTabCount());
+        ImagesTabAdapter tabsAdapter = new ImagesTabAdapter(getChildFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(tabsAdapter);
         // A limit equal to the tab count keeps all three pages alive.
         viewPager.setOffscreenPageLimit(tabLayout.getTabCount());

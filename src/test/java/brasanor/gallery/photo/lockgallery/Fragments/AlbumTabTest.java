@@ -12,8 +12,11 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -22,12 +25,14 @@ import java.util.List;
 
 import brasanor.gallery.photo.lockgallery.Fragments.Tabs.Album.AlbumList;
 import brasanor.gallery.photo.lockgallery.Fragments.Tabs.CameraTab;
+import brasanor.gallery.photo.lockgallery.GalleryLock_MainActivity;
 import brasanor.gallery.photo.lockgallery.MoveMedia.CopyMoveActivity;
 import brasanor.gallery.photo.lockgallery.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +142,29 @@ public class AlbumTabTest extends GalleryHost {
             }
             assertEquals("Empty (0)", tiles.get(direction == R.id.descending ? 34 : 0));
         }
+    }
+
+    @Test
+    public void resumedTabTakesBackAgainAndOneRefreshScansOnce() throws Exception {
+        write(new File(storage, "DCIM/Camera/c0.jpg"), System.currentTimeMillis());
+        ActivityController<GalleryLock_MainActivity> main = Robolectric.buildActivity(GalleryLock_MainActivity.class).setup();
+        activity = main.get();
+        settle();
+        selectTab(1);
+        AlbumList albums = find(AlbumList.class, null);
+
+        // Another screen in front, twice.
+        main.pause().resume().pause().resume();
+        settle();
+        assertSame(albums, GalleryLock_MainActivity.buttonBackPressListener);
+
+        activity.sendBroadcast(new Intent("refreshAlbumList"));
+        ShadowLooper.idleMainLooper();
+        int scans = 0;
+        for (Intent started : host.getAllStartedServices()) {
+            scans += "Album".equals(started.getStringExtra("action")) ? 1 : 0;
+        }
+        assertEquals(1, scans);
     }
 
     private static int count(String tile) {

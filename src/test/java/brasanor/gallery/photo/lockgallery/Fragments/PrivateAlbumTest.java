@@ -1,18 +1,22 @@
 package brasanor.gallery.photo.lockgallery.Fragments;
 
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
 import brasanor.gallery.photo.lockgallery.Fragments.Tabs.CameraTab;
 import brasanor.gallery.photo.lockgallery.Fragments.Tabs.LockUnlockFiles;
 import brasanor.gallery.photo.lockgallery.Fragments.Tabs.PrivateAlbum.PinLockFragment;
+import brasanor.gallery.photo.lockgallery.GalleryLock_MainActivity;
 import brasanor.gallery.photo.lockgallery.R;
 import brasanor.gallery.photo.lockgallery.Utils.PreferencesUtils;
 
@@ -54,6 +58,17 @@ public class PrivateAlbumTest extends GalleryHost {
         enter("1234");
         assertNull(find(PinLockFragment.class, null));
         assertNotNull(privateGrid());
+    }
+
+    @Test
+    public void privateTabChosenBeforeTheFirstLayoutOpensOnThePin() throws Exception {
+        ActivityController<GalleryLock_MainActivity> main = Robolectric.buildActivity(GalleryLock_MainActivity.class).create().start();
+        activity = main.get();
+        // No page is laid out yet, so the pager makes the private album current as it adds it.
+        ((TabLayout) activity.findViewById(R.id.storageTabLayout)).getTabAt(2).select();
+        main.resume().visible();
+        settle();
+        assertEquals(activity.getString(R.string.pin_new), pinTitle());
     }
 
     @Test

@@ -76,11 +76,13 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
         rlVideo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                // The entry whose overlay is shown, set as the tag below.
+                MediaFileListModel shown = (MediaFileListModel) v.getTag();
                 // Only these seven extensions, in any case, count as video; the same list is
                 // repeated below for overlay visibility, so keep both in step.
-                if (item.getFileType().equalsIgnoreCase("m4v") || item.getFileType().equalsIgnoreCase("wmv") || item.getFileType().equalsIgnoreCase("3gp") || item.getFileType().equalsIgnoreCase("mp4") || item.getFileType().equalsIgnoreCase("mkv")
-                        || item.getFileType().equalsIgnoreCase("flv") || item.getFileType().equalsIgnoreCase("avi")) {
-                    String path = item.getFilePath();
+                if (shown.getFileType().equalsIgnoreCase("m4v") || shown.getFileType().equalsIgnoreCase("wmv") || shown.getFileType().equalsIgnoreCase("3gp") || shown.getFileType().equalsIgnoreCase("mp4") || shown.getFileType().equalsIgnoreCase("mkv")
+                        || shown.getFileType().equalsIgnoreCase("flv") || shown.getFileType().equalsIgnoreCase("avi")) {
+                    String path = shown.getFilePath();
                     Intent videoIntent = new Intent();
                     videoIntent.setAction(android.content.Intent.ACTION_VIEW);
                     Uri uri;
@@ -104,12 +106,13 @@ public class FullScreenImageAdapter extends PagerAdapter {
         });
         MediaFileListModel modelTemp;
         // An entry with no path takes its file and type from the next entry, so such an entry must
-        // never be last. The overlay click above still uses the original item.
+        // never be last. The overlay click above uses the same entry, through the tag.
         if (item.getFilePath() == null) {
             modelTemp = mediaFileListModelArrayList.get(position + 1);
         } else {
             modelTemp = mediaFileListModelArrayList.get(position);
         }
+        rlVideo.setTag(modelTemp);
 
 
         if (modelTemp.getFileType().equalsIgnoreCase("m4v")||modelTemp.getFileType().equalsIgnoreCase("wmv")||modelTemp.getFileType().equalsIgnoreCase("3gp")||modelTemp.getFileType().equalsIgnoreCase("mp4")||modelTemp.getFileType().equalsIgnoreCase("mkv")

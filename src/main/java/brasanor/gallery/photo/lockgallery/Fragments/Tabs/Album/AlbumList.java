@@ -171,9 +171,11 @@ public class AlbumList extends Fragment implements GalleryLock_MainActivity.Butt
     @Override
     public void onPause() {
         super.onPause();
-        // Released here so a paused fragment does not handle back or sort clicks.
+        // Released here so a paused fragment handles no back or sort clicks nor refresh
+        // broadcasts; onResume takes them back.
         AppController.getInstance().setButtonBackPressed(null);
         AppController.getInstance().setSortingMenuClick(null);
+        getActivity().unregisterReceiver(refreshAlbumListBroadcast);
     }
 
     @Override
@@ -182,6 +184,10 @@ public class AlbumList extends Fragment implements GalleryLock_MainActivity.Butt
         // Each "refreshAlbumList" broadcast reruns the "Album" scan.
         getActivity().registerReceiver(refreshAlbumListBroadcast, new IntentFilter("refreshAlbumList"));
         AppController.getInstance().setSortingMenuClick(this);
+        // Back goes here only while the pager shows the albums tab, this fragment's parent.
+        if (getParentFragment().getUserVisibleHint()) {
+            AppController.getInstance().setButtonBackPressed(this);
+        }
     }
 
     BroadcastReceiver refreshAlbumListBroadcast = new BroadcastReceiver() {
@@ -252,11 +258,11 @@ public class AlbumList extends Fragment implements GalleryLock_MainActivity.Butt
                             if (!TextUtils.equals(perentPath, filePath)) {
                                 File filenew = new File(fileModel.getParentDirectoryPath());
                                 try {
-                                    // A directory whose listing has no entries gets the
-                                    // placeholder "empty", which the count sorts check. If the
-                                    // listing fails, the catch leaves perentPath unchanged, so the
-                                    // next file from the same directory retries it.
-                                    int numberoffiles = filenew.list().length;
+                                    // A directory whose listing has no entries, or cannot be
+                                    // listed (null), gets the placeholder "empty", which the count
+                                    // sorts check.
+                                    String[] names = filenew.list();
+                                    int numberoffiles = names == null ? 0 : names.length;
                                     count = 1;
                                     if (numberoffiles > 0) {
                                         innerfileList = new ArrayList<>();
@@ -300,6 +306,7 @@ public class AlbumList extends Fragment implements GalleryLock_MainActivity.Butt
                     } else {
                         images_loader.setVisibility(View.GONE);
                         noMediaLayout.setVisibility(View.VISIBLE);
+                        albumListAdapter.notifyDataSetChanged();
                     }
                     break;
                 case 10:

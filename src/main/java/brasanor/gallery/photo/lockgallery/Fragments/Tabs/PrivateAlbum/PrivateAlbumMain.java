@@ -48,8 +48,9 @@ public class PrivateAlbumMain extends Fragment implements FragmentChange
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Every time this tab becomes visible the PIN lock is loaded again, so coming back to the
-        // tab always shows the PIN screen first.
-        if (isVisibleToUser) {
+        // tab always shows the PIN screen first. A pager can show the tab before onCreateView has
+        // run (mContext still null); onCreateView then loads the lock itself.
+        if (isVisibleToUser && mContext != null) {
             loadFragments(LOCK_FRAGMENT, LOCK_FRAGMENTTAG, "");
         }
 

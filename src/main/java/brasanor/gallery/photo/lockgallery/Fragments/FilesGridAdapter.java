@@ -420,11 +420,11 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * The parameter shadows the field of the same name, so the field is written only through this.
-     * Only positions already present in myChecked are touched.
+     * Only positions already present in myChecked are touched, and header and ad rows never turn on.
      */
     public void toggleChecked(boolean multi_select_flag) {
         for (int i = 0; i < myChecked.size(); i++) {
-            myChecked.put(i, multi_select_flag);
+            myChecked.put(i, multi_select_flag && !filesData.get(i).isHeaderItem());
             notifyItemChanged(i);
         }
 
@@ -504,11 +504,11 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * Unlike the one-argument form, this leaves the action mode alone and only clears the flag
-     * when nothing ends up selected.
+     * when nothing ends up selected. Header and ad rows never turn on.
      */
     public void toggleChecked(boolean multi_select_flag, String selAlbum) {
         for (int i = 0; i < filesData.size(); i++) {
-            myChecked.put(i, multi_select_flag);
+            myChecked.put(i, multi_select_flag && !filesData.get(i).isHeaderItem());
             notifyItemChanged(i);
         }
 
@@ -544,8 +544,8 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * If checkFolder returns 2, only a toast is shown. On any other result, when the root is
      * missing, or when listing or checking throws, the selection is still passed to
-     * lockUnlockFiles. An empty selection shows a toast and clears multi-select. Exceptions from
-     * the outer block are swallowed.
+     * lockUnlockFiles. An empty selection, or an exception from the outer block, shows a toast and
+     * clears multi-select.
      */
     public void LockUnlockFiles(final String type) {
         String SdCardPath = utils.StoragePath("ExternalStorage");
@@ -592,6 +592,8 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }
         } catch (Exception e) {
+            Toast.makeText(mContext, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
+            FilesGridAdapter.this.toggleChecked(false);
         }
     }
 
@@ -604,7 +606,7 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             filesData.remove(selFiles.get(i));
         }
 
-        notifyDataSetChanged();
+        addAll();
         FilesGridAdapter.this.toggleChecked(false);
     }
 
@@ -620,11 +622,12 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Marks every current position unselected after the list has changed. Rebinding runs later on
-     * this thread, so it sees the seeded state.
+     * Marks every current position unselected after the list has changed, and drops positions past
+     * its end. Rebinding runs later on this thread, so it sees the seeded state.
      */
     public void addAll() {
         notifyDataSetChanged();
+        myChecked.clear();
         for (int i = 0; i < filesData.size(); i++) {
             myChecked.put(i, false);
         }

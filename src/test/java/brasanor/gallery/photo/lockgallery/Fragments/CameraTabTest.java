@@ -89,6 +89,12 @@ public class CameraTabTest extends GalleryHost {
         assertRows(new Object[]{todayTitle, second, video, "advertize"});
         assertEquals(4, adapter.getItemCount());
         assertEquals(null, tab.mActionMode);
+
+        // Select all, by either overload, picks the two files left and no header or ad row.
+        adapter.toggleChecked(true);
+        assertEquals(2, adapter.getSelectedItems().size());
+        adapter.toggleChecked(true, "");
+        assertEquals(2, adapter.getSelectedItems().size());
     }
 
     /** Headers are given by their title, files by their File. */

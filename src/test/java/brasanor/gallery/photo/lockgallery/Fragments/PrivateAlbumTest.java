@@ -4,12 +4,17 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FilenameFilter;
+import java.util.ArrayList;
 
+import brasanor.gallery.photo.lockgallery.Fragments.Model.MediaFileListModel;
 import brasanor.gallery.photo.lockgallery.Fragments.Tabs.CameraTab;
 import brasanor.gallery.photo.lockgallery.Fragments.Tabs.LockUnlockFiles;
 import brasanor.gallery.photo.lockgallery.Fragments.Tabs.PrivateAlbum.PinLockFragment;
@@ -78,6 +83,11 @@ public class PrivateAlbumTest extends GalleryHost {
         // header, open.jpg, ad row
         assertEquals(3, grid.getAdapter().getItemCount());
         assertNull(camera.mActionMode);
+        // Select all in the shrunk list picks open.jpg alone.
+        FilesGridAdapter adapter = (FilesGridAdapter) grid.getAdapter();
+        adapter.toggleChecked(true);
+        assertEquals(1, adapter.getSelectedItems().size());
+        adapter.toggleChecked(false);
 
         selectTab(2);
         enter("1234");
@@ -94,8 +104,63 @@ public class PrivateAlbumTest extends GalleryHost {
                 return photo.exists() && !locked.exists();
             }
         });
-        // Only the day header and the ad row stay.
+        // Only the day header and the ad row stay, until the album reloads as the screen comes back;
+        // select all then finds nothing to pick.
         assertEquals(2, lockedGrid.getAdapter().getItemCount());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        settle();
+        assertEquals(0, lockedGrid.getAdapter().getItemCount());
+        ((FilesGridAdapter) lockedGrid.getAdapter()).toggleChecked(true);
+        assertEquals(0, ((FilesGridAdapter) lockedGrid.getAdapter()).getSelectedItems().size());
+    }
+
+    @Test
+    public void sameNamedFilesLockAndUnlockEachToItsOwnFolderOverwritingNothing() throws Exception {
+        final File camera = write(new File(storage, "DCIM/Camera/same.jpg"), System.currentTimeMillis());
+        final File pictures = write(new File(storage, "Pictures/same.jpg"), camera.lastModified() - DAY);
+        long cameraTime = camera.lastModified(), picturesTime = pictures.lastModified();
+        launch();
+        final LockUnlockFiles files = new LockUnlockFiles(activity);
+        files.setAdapterContext((FilesGridAdapter) ((RecyclerView) find(CameraTab.class, "").getView()
+                .findViewById(R.id.Image_recyclerview)).getAdapter());
+
+        files.LockUnlockFiles(models(camera, pictures), "Lock");
+        await("both locked and recorded", new Check() {
+            public boolean done() {
+                return lockedSame().length == 2 && files.getBookmarkedList() != null && files.getBookmarkedList().size() == 2;
+            }
+        });
+        // A new photo takes the name meanwhile.
+        long newTime = write(camera, cameraTime + 1000).lastModified();
+
+        files.LockUnlockFiles(models(lockedSame()), "Unlock");
+        await("both unlocked and no longer recorded", new Check() {
+            public boolean done() {
+                return lockedSame().length == 0 && files.getBookmarkedList().isEmpty();
+            }
+        });
+        assertEquals(picturesTime, pictures.lastModified());
+        assertEquals(newTime, camera.lastModified());
+        assertEquals(cameraTime, new File(camera.getParent(), "1_same.jpg").lastModified());
+    }
+
+    private static File[] lockedSame() {
+        return new File(LockUnlockFiles.SDCARD_PATH).listFiles(new FilenameFilter() {
+            public boolean accept(File dir, String name) {
+                return name.endsWith("same.jpg");
+            }
+        });
+    }
+
+    private static ArrayList<MediaFileListModel> models(File... files) {
+        ArrayList<MediaFileListModel> models = new ArrayList<>();
+        for (File file : files) {
+            MediaFileListModel model = new MediaFileListModel();
+            model.setFilePath(file.getAbsolutePath());
+            models.add(model);
+        }
+        return models;
     }
 
     private String pinTitle() {

@@ -184,11 +184,12 @@ public class CameraTab extends Fragment implements GalleryLock_MainActivity.Butt
                 intent.putExtra("albumDirPath", albumDirPath);
                 getContext().startService(intent);
 
-                // Only the root camera view (empty albumDirPath) shows the cached list at once.
-                // The service result then clears filesList and rebuilds it.
+                // Only the root camera view (empty albumDirPath) shows the cached list at once, in
+                // place of what it held. The service result then clears filesList and rebuilds it.
                 if (albumDirPath.equalsIgnoreCase("")) {
                     if (tempPhotoList.size() > 0) {
                         images_loader.setVisibility(View.GONE);
+                        filesList.clear();
                         filesList.addAll(GalleryLock_SplashActivity.photoList);
                         imagesListAdapter.addAll();
                     }
@@ -274,6 +275,7 @@ public class CameraTab extends Fragment implements GalleryLock_MainActivity.Butt
             if (albumDirPath.equalsIgnoreCase("")) {
                 if (tempPhotoList.size() > 0) {
                     images_loader.setVisibility(View.GONE);
+                    filesList.clear();
                     filesList.addAll(GalleryLock_SplashActivity.photoList);
                     imagesListAdapter.addAll();
                 }
@@ -534,10 +536,13 @@ public class CameraTab extends Fragment implements GalleryLock_MainActivity.Butt
                 case 11:
                     ArrayList<MediaFileListModel> listFiles = resultData.getParcelableArrayList("FilesList");
                     filesList.clear();
-                    // The shared photoList is emptied here and refilled below with the built list,
-                    // headers and banner included. onResume and setUserVisibleHint reuse that
-                    // cached copy to show the grid before the service answers.
-                    GalleryLock_SplashActivity.photoList.clear();
+                    // The root camera view's shared photoList is emptied here and refilled below
+                    // with the built list, headers and banner included; album folders and the
+                    // private album leave it alone. onResume and setUserVisibleHint reuse that
+                    // cached copy to show the root grid before the service answers.
+                    if (albumDirPath.equalsIgnoreCase("")) {
+                        GalleryLock_SplashActivity.photoList.clear();
+                    }
                     if (listFiles != null && listFiles.size() > 0) {
                         images_loader.setVisibility(View.GONE);
                         noMediaLayout.setVisibility(View.GONE);
@@ -597,12 +602,15 @@ public class CameraTab extends Fragment implements GalleryLock_MainActivity.Butt
                             filesList.add(banner);
                         }
 
-                        GalleryLock_SplashActivity.photoList.addAll(filesList);
+                        if (albumDirPath.equalsIgnoreCase("")) {
+                            GalleryLock_SplashActivity.photoList.addAll(filesList);
+                        }
                         imagesListAdapter.addAll();
 
                     } else {
                         images_loader.setVisibility(View.GONE);
                         noMediaLayout.setVisibility(View.VISIBLE);
+                        imagesListAdapter.addAll();
                     }
                     break;
                 // Code 10 only hides the no-media layout; any code other than 10 and 11 is

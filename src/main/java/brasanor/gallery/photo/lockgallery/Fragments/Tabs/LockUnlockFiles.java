@@ -1,7 +1,6 @@
 package brasanor.gallery.photo.lockgallery.Fragments.Tabs;
 
 import android.app.ProgressDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
@@ -9,7 +8,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -176,7 +174,14 @@ public class LockUnlockFiles {
                     destinatioFolder=rawFileName.getParent();
                 } else destinatioFolder=Environment.getExternalStorageDirectory().getPath()+"/GalleryApp";
                 createdir(destinatioFolder);
-                File destinationFile = new File(destinatioFolder + "/" + sourceFile.getName());
+                // The recorded path gives back the original name, which the locked copy may have lost
+                // to a number prefix; a name now taken gets such a prefix instead of replacing that file.
+                File destinationFile = TextUtils.isEmpty(destinationPath)
+                        ? new File(destinatioFolder + "/" + sourceFile.getName()) : new File(destinationPath);
+                String destinationName = destinationFile.getName();
+                for (int n = 1; destinationFile.exists(); n++) {
+                    destinationFile = new File(destinatioFolder + "/" + n + "_" + destinationName);
+                }
 
                 boolean rename = sourceFile.renameTo(destinationFile);
 
@@ -185,13 +190,12 @@ public class LockUnlockFiles {
                     // _data is not allowed"), so the scanner adds the file's row instead.
                     MediaScannerConnection.scanFile(mContext, new String[]{destinationFile.getPath()}, null, null);
                     mContext.getContentResolver().notifyChange(Uri.parse("file://" + destinationFile.getPath()), null);
+                    removeBookmark(destinationPath);
                 }else {
                     try {
 
                         FileUtil.copyFile(sourceFile,destinationFile,mContext);
-                        ContentValues values = new ContentValues();
-                        values.put(MediaStore.MediaColumns.DATA, destinationFile.getPath());
-                        values.put(MediaStore.Images.Media.DATE_TAKEN, destinationFile.lastModified());
+                        MediaScannerConnection.scanFile(mContext, new String[]{destinationFile.getPath()}, null, null);
 
                         mContext.getContentResolver().notifyChange(Uri.parse("file://" + destinationFile.getPath()), null);
                         FileUtil.deleteFile(sourceFile,mContext);
@@ -256,6 +260,11 @@ public class LockUnlockFiles {
                 for (int i = 0; i < patharraylist.size(); i++) {
                     File sourceFile = new File(patharraylist.get(i).getFilePath());
                     File desti = new File(SDCARD_PATH + sourceFile.getName());
+                    // A same-named file locked earlier, from this folder or another, keeps its place:
+                    // this one gets a number prefix, so each locked path records its own original.
+                    for (int n = 1; desti.exists(); n++) {
+                        desti = new File(SDCARD_PATH + n + "_" + sourceFile.getName());
+                    }
                     boolean rename = sourceFile.renameTo(desti);
                     if (rename) {
                         try {
@@ -362,7 +371,7 @@ public class LockUnlockFiles {
             if(oldBookmarkList!=null&&oldBookmarkList.size()>0)
             {
 
-                if(!containsPath(oldBookmarkList, key))
+                if(!path.equals(oldBookmarkList.get(key)))
                 {
                     mSelectedBookmarkList.put(key, path);
 
@@ -396,7 +405,7 @@ public class LockUnlockFiles {
                 while (it.hasNext()) {
                     Map.Entry<String, String> bookmarkFileLinks = it.next();
                     String sPath = bookmarkFileLinks.getValue();
-                    if (destinationPath.equalsIgnoreCase(sPath)) {
+                    if (sPath.equalsIgnoreCase(destinationPath)) {
                         it.remove(); // avoids a ConcurrentModificationException
                     }
                 }

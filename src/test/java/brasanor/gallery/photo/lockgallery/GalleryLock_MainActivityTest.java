@@ -40,6 +40,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import brasanor.gallery.photo.lockgallery.Fragments.FilesGridAdapter;
 import brasanor.gallery.photo.lockgallery.Fragments.GalleryMain;
 import brasanor.gallery.photo.lockgallery.Fragments.Model.MediaFileListModel;
 import brasanor.gallery.photo.lockgallery.Fragments.Tabs.Album.AlbumMain;
@@ -224,6 +225,15 @@ public class GalleryLock_MainActivityTest {
         photo.setFilePath(write(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/a.jpg"), 0).getPath());
 
         new GalleryLock_MainActivityHelper(context).LockUnlockFiles(new ArrayList<>(Collections.singletonList(photo)), "Lock");
+        ShadowLooper.idleMainLooper();
+        assertEquals("Please give a permission for file operation", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(photo.getFilePath()).exists());
+
+        // The grid's Lock action checks the card the same way.
+        ShadowToast.reset();
+        FilesGridAdapter grid = new FilesGridAdapter(null, context, new ArrayList<>(Collections.singletonList(photo)));
+        grid.toggleChecked(true, "");
+        grid.LockUnlockFiles("Lock");
         ShadowLooper.idleMainLooper();
         assertEquals("Please give a permission for file operation", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(photo.getFilePath()).exists());

@@ -542,8 +542,8 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * If checkFolder returns 2, only a toast is shown. On any other result, when the root is
-     * missing, or when listing or checking throws, the selection is still passed to
+     * If checkFolder returns 2 (no access yet) or 0 (not writable), only a toast is shown. When it
+     * returns 1, when the root is missing, or when listing or checking throws, the selection is still passed to
      * lockUnlockFiles. An empty selection, or an exception from the outer block, shows a toast and
      * clears multi-select.
      */
@@ -558,7 +558,7 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     int fileCount = root.list().length;
                     int is_allow = mainActivityHelper.checkFolder(root);
 
-                    if (is_allow == 2) {
+                    if (is_allow != 1) {
                         Toast.makeText(mContext, "Please give a permission for file operation", Toast.LENGTH_SHORT).show();
                     } else {
                         ArrayList<MediaFileListModel> selected_items = getSelectedItems();

@@ -171,14 +171,9 @@ public class GooglePhotosTest {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        view = openGooglePhotos("token-1", "user@example.com");
-        long end = System.currentTimeMillis() + 5000;
-        while (view.findViewById(R.id.check_internet_txt).getVisibility() != View.VISIBLE
-                && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(View.VISIBLE, view.findViewById(R.id.check_internet_txt).getVisibility());
-        assertEquals(View.GONE, view.findViewById(R.id.native_ads).getVisibility());
+        View offline = openGooglePhotos("token-1", "user@example.com");
+        idleUntil(() -> offline.findViewById(R.id.check_internet_txt).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.check_internet_txt).getVisibility());
+        assertEquals(View.GONE, offline.findViewById(R.id.native_ads).getVisibility());
     }
 }

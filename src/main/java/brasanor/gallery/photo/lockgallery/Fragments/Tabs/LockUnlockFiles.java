@@ -176,12 +176,8 @@ public class LockUnlockFiles {
                 createdir(destinatioFolder);
                 // The recorded path gives back the original name, which the locked copy may have lost
                 // to a number prefix; a name now taken gets such a prefix instead of replacing that file.
-                File destinationFile = TextUtils.isEmpty(destinationPath)
-                        ? new File(destinatioFolder + "/" + sourceFile.getName()) : new File(destinationPath);
-                String destinationName = destinationFile.getName();
-                for (int n = 1; destinationFile.exists(); n++) {
-                    destinationFile = new File(destinatioFolder + "/" + n + "_" + destinationName);
-                }
+                File destinationFile = freeFile(TextUtils.isEmpty(destinationPath)
+                        ? new File(destinatioFolder + "/" + sourceFile.getName()) : new File(destinationPath));
 
                 boolean rename = sourceFile.renameTo(destinationFile);
 
@@ -259,12 +255,9 @@ public class LockUnlockFiles {
             try {
                 for (int i = 0; i < patharraylist.size(); i++) {
                     File sourceFile = new File(patharraylist.get(i).getFilePath());
-                    File desti = new File(SDCARD_PATH + sourceFile.getName());
                     // A same-named file locked earlier, from this folder or another, keeps its place:
                     // this one gets a number prefix, so each locked path records its own original.
-                    for (int n = 1; desti.exists(); n++) {
-                        desti = new File(SDCARD_PATH + n + "_" + sourceFile.getName());
-                    }
+                    File desti = freeFile(new File(SDCARD_PATH + sourceFile.getName()));
                     boolean rename = sourceFile.renameTo(desti);
                     if (rename) {
                         try {
@@ -395,6 +388,15 @@ public class LockUnlockFiles {
             Log.e("===>>>File Detail",entry.getKey()+"\npath :- "+entry.getValue());
         }
     }
+    /** The wanted file, or when its name is taken, the first free "n_" + name beside it. */
+    private static File freeFile(File wanted) {
+        File file = wanted;
+        for (int n = 1; file.exists(); n++) {
+            file = new File(wanted.getParent(), n + "_" + wanted.getName());
+        }
+        return file;
+    }
+
     public void removeBookmark(String destinationPath) {
 
         HashMap<String, String> OldBookmarkList = getBookmarkedList();

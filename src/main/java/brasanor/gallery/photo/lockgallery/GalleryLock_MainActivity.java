@@ -94,8 +94,8 @@ public class GalleryLock_MainActivity extends AppCompatActivity implements Accou
         mInterstitialAd.loadAd(adRequest);
     }
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.gallerylock_activity_main);
 
         /* Admob Interstrial */
@@ -127,18 +127,18 @@ public class GalleryLock_MainActivity extends AppCompatActivity implements Accou
                                 requestNewInterstitial();
                             }
                             if (admob == 3) {
-                                Intent localIntent1 = new Intent(getApplicationContext(), GalleryLock_PinLockActivity.class);
-                                localIntent1.putExtra("type", "changepassword");
+                                Intent intent = new Intent(getApplicationContext(), GalleryLock_PinLockActivity.class);
+                                intent.putExtra("type", "changepassword");
                                 // An activity started from the application context needs
                                 // FLAG_ACTIVITY_NEW_TASK, because there is no calling activity
                                 // task to join.
-                                localIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(localIntent1);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(intent);
                                 requestNewInterstitial();
                             }
                             if (admob == 4) {
-                                Intent localIntent1 = new Intent(getApplicationContext(), SettingActivity.class);
-                                startActivity(localIntent1);
+                                Intent intent = new Intent(getApplicationContext(), SettingActivity.class);
+                                startActivity(intent);
                                 requestNewInterstitial();
                             }
                             // Code to be executed when the interstitial ad is closed.
@@ -335,19 +335,19 @@ public class GalleryLock_MainActivity extends AppCompatActivity implements Accou
                             if (mInterstitialAd.isLoaded()) {
                                 mInterstitialAd.show();
                             } else {
-                                Intent localIntent = new Intent(getApplicationContext(), GalleryLock_PinLockActivity.class);
-                                localIntent.putExtra("type", "changepassword");
+                                Intent intent = new Intent(getApplicationContext(), GalleryLock_PinLockActivity.class);
+                                intent.putExtra("type", "changepassword");
                                 // Same reason as in onAdClosed: the start comes from the
                                 // application context, so a new task flag is required.
-                                localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(localIntent);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(intent);
                             }
                         }else {
 
-                            Intent localIntent = new Intent(getApplicationContext(), GalleryLock_PinLockActivity.class);
-                            localIntent.putExtra("type", "changepassword");
-                            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(localIntent);
+                            Intent intent = new Intent(getApplicationContext(), GalleryLock_PinLockActivity.class);
+                            intent.putExtra("type", "changepassword");
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(intent);
 
                         }
 
@@ -360,12 +360,12 @@ public class GalleryLock_MainActivity extends AppCompatActivity implements Accou
                             if (mInterstitialAd.isLoaded()) {
                                 mInterstitialAd.show();
                             } else {
-                                Intent localIntent = new Intent(getApplicationContext(), SettingActivity.class);
-                                startActivity(localIntent);
+                                Intent intent = new Intent(getApplicationContext(), SettingActivity.class);
+                                startActivity(intent);
                             }
                         }else {
-                            Intent localIntent = new Intent(getApplicationContext(), SettingActivity.class);
-                            startActivity(localIntent);
+                            Intent intent = new Intent(getApplicationContext(), SettingActivity.class);
+                            startActivity(intent);
                         }
 
                     } else if (navTitles[position-1].equalsIgnoreCase(share)) {

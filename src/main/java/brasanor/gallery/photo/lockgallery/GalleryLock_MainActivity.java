@@ -79,7 +79,7 @@ public class GalleryLock_MainActivity extends AppCompatActivity implements Accou
 
     /*
     * AdMob */
-    int admob = 1;
+    int adClosedDestination = 1;
     private InterstitialAd mInterstitialAd;
 
     /**
@@ -116,17 +116,17 @@ public class GalleryLock_MainActivity extends AppCompatActivity implements Accou
                         @Override
                         public void onAdClosed() {
                             // Runs the destination that was deferred when the ad was shown, chosen
-                            // by the admob value set in the menu click. Each branch then queues
-                            // another load so a later tap can show an ad again.
-                            if (admob == 1) {
+                            // by the adClosedDestination value set in the menu click. Each branch
+                            // then queues another load so a later tap can show an ad again.
+                            if (adClosedDestination == 1) {
                                 loadFragments(GALLERY_FRAGMENT, GALLERY_FRAGMENTTAG);
                                 requestNewInterstitial();
                             }
-                            if (admob == 2) {
+                            if (adClosedDestination == 2) {
                                 loadFragments(GOOGLE_PHOTOS_FRAGMENT, GOOGLE_PHOTOS_FRAGMENTTAG);
                                 requestNewInterstitial();
                             }
-                            if (admob == 3) {
+                            if (adClosedDestination == 3) {
                                 Intent intent = new Intent(getApplicationContext(), GalleryLock_PinLockActivity.class);
                                 intent.putExtra("type", "changepassword");
                                 // An activity started from the application context needs
@@ -136,7 +136,7 @@ public class GalleryLock_MainActivity extends AppCompatActivity implements Accou
                                 startActivity(intent);
                                 requestNewInterstitial();
                             }
-                            if (admob == 4) {
+                            if (adClosedDestination == 4) {
                                 Intent intent = new Intent(getApplicationContext(), SettingActivity.class);
                                 startActivity(intent);
                                 requestNewInterstitial();
@@ -297,10 +297,10 @@ public class GalleryLock_MainActivity extends AppCompatActivity implements Accou
                     // Row 0 does nothing; every other row is matched against navTitles one place
                     // earlier, so row 1 is compared with navTitles[0] and row 3 with navTitles[2].
                     if (navTitles[position-1].equalsIgnoreCase(gallery)) {
-                        // admob records which destination the interstitial's onAdClosed should
-                        // open: 1 gallery, 2 Google Photos, 3 change PIN, 4 settings. It must be
-                        // set before show() is called.
-                        admob = 1;
+                        // adClosedDestination records which destination the interstitial's
+                        // onAdClosed should open: 1 gallery, 2 Google Photos, 3 change PIN,
+                        // 4 settings. It must be set before show() is called.
+                        adClosedDestination = 1;
                         if (GalleryLock_Const.ADMOB_FETCH_IDS) {
                             if (mInterstitialAd.isLoaded()) {
                                 mInterstitialAd.show();
@@ -313,7 +313,7 @@ public class GalleryLock_MainActivity extends AppCompatActivity implements Accou
                         }
 
                     } else if (navTitles[position-1].equalsIgnoreCase(googlephotos)) {
-                        admob = 2;
+                        adClosedDestination = 2;
                         if (GalleryLock_Const.ADMOB_FETCH_IDS) {
                             if (mInterstitialAd.isLoaded()) {
                                 mInterstitialAd.show();
@@ -330,7 +330,7 @@ public class GalleryLock_MainActivity extends AppCompatActivity implements Accou
                     // for admob showing
                     else if (navTitles[position-1].equalsIgnoreCase(changepin)) {
 
-                        admob = 3;
+                        adClosedDestination = 3;
                         if (GalleryLock_Const.ADMOB_FETCH_IDS) {
                             if (mInterstitialAd.isLoaded()) {
                                 mInterstitialAd.show();
@@ -355,7 +355,7 @@ public class GalleryLock_MainActivity extends AppCompatActivity implements Accou
                     // for admob showing
                     else if (navTitles[position-1].equalsIgnoreCase(settings)) {
 
-                        admob = 4;
+                        adClosedDestination = 4;
                         if (GalleryLock_Const.ADMOB_FETCH_IDS) {
                             if (mInterstitialAd.isLoaded()) {
                                 mInterstitialAd.show();

@@ -485,12 +485,12 @@ public class GalleryLock_MainActivity extends AppCompatActivity implements Accou
 
             case GALLERY_FRAGMENT:
                 setToolbarTitle(getString(R.string.camera));
-                navCurrentIndex=0;
+                navCurrentIndex=GALLERY_FRAGMENT;
                 GalleryMain galleryFragment = new GalleryMain();
                 return galleryFragment;
             case GOOGLE_PHOTOS_FRAGMENT:
                 setToolbarTitle(getString(R.string.googlephotos));
-                navCurrentIndex=1;
+                navCurrentIndex=GOOGLE_PHOTOS_FRAGMENT;
                 // Kept in a field because onTokenAcquired passes the Google account token to this
                 // instance.
                 google_photos_fragment = new GooglePhotos();
@@ -527,7 +527,7 @@ public class GalleryLock_MainActivity extends AppCompatActivity implements Accou
                 mDrawerLayout.closeDrawer(GravityCompat.START);
             } else {
                 // for gallery fragment
-                if (navCurrentIndex == 0) {
+                if (navCurrentIndex == GALLERY_FRAGMENT) {
                     if (buttonBackPressListener != null) {
                         buttonBackPressListener.onButtonBackPressed(keyCode, event);
                     }
@@ -539,7 +539,7 @@ public class GalleryLock_MainActivity extends AppCompatActivity implements Accou
                     if (buttonBackPressListener != null) {
                         buttonBackPressListener.onButtonBackPressed(keyCode, event);
                     }
-                    navCurrentIndex = 0;
+                    navCurrentIndex = GALLERY_FRAGMENT;
                     loadFragments(navCurrentIndex, GALLERY_FRAGMENTTAG);
                     // Back has brought the gallery back, so it must not also leave the screen.
                     if (keyCode == KeyEvent.KEYCODE_BACK) return true;
@@ -556,9 +556,9 @@ public class GalleryLock_MainActivity extends AppCompatActivity implements Accou
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // 101 is the permission request code. The gallery loads only when the first result is
-        // granted; an empty result array counts as denied.
-        if (requestCode == 101 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // The gallery loads only when the first result is granted; an empty result array counts
+        // as denied.
+        if (requestCode == Permission.STORAGE_PERMISSION_REQUEST && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             loadFragments(GALLERY_FRAGMENT, GALLERY_FRAGMENTTAG);
         }
     }
@@ -602,9 +602,9 @@ public class GalleryLock_MainActivity extends AppCompatActivity implements Accou
         else {
 
             try {
-                // 1298 results go to the Google account helper, and 32459 results to the in-app
-                // purchase helper.
-                if (requestCode == 1298) {
+                // PICK_ACCOUNT_REQUEST results go to the Google account helper, and 32459 results
+                // to the in-app purchase helper.
+                if (requestCode == AccountManager.PICK_ACCOUNT_REQUEST) {
                     accountManager.onActivityResult(requestCode, resultCode, data);
 
                 }

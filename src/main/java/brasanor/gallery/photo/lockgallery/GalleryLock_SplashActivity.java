@@ -118,8 +118,9 @@ public class GalleryLock_SplashActivity extends Activity {
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             switch (resultCode) {
-                // Only code 11 carries "FilesList". Other codes leave photoList unchanged.
-                case 11:
+                // Only LOADING_FILES_SUCCESSFULLY carries "FilesList". Other codes leave photoList
+                // unchanged.
+                case GetFilesService.LOADING_FILES_SUCCESSFULLY:
 
                     ArrayList<MediaFileListModel> filesList = resultData.getParcelableArrayList("FilesList");
 

@@ -138,21 +138,21 @@ public class GalleryLock_SplashActivity extends Activity {
                             }
                         });
 
-                        String temp = "";
+                        String lastHeaderTitle = "";
 
                         MediaFileListModel model = new MediaFileListModel();
-                        int addnumber = 0;
+                        int groupCount = 0;
 
                         // A header is added whenever the title differs from the previous one. An
                         // "advertize" header goes before the second group only. For example,
                         // titles A,A,B,C give [H(A), a1, a2, Ad, H(B), b, H(C), c].
-                        for (MediaFileListModel model1 : filesList) {
+                        for (MediaFileListModel fileModel : filesList) {
                             model = new MediaFileListModel();
-                            String headerTitle = Utils.convertTimeFromUnixTimeStamp(model1.getFileCreatedTimeDate().toString());
-                            model1.setHeaderTitle(headerTitle.toString());
+                            String headerTitle = Utils.convertTimeFromUnixTimeStamp(fileModel.getFileCreatedTimeDate().toString());
+                            fileModel.setHeaderTitle(headerTitle.toString());
 
-                            if (!TextUtils.equals(temp, headerTitle)) {
-                                if (addnumber == 1) {
+                            if (!TextUtils.equals(lastHeaderTitle, headerTitle)) {
+                                if (groupCount == 1) {
                                     model = new MediaFileListModel();
                                     model.setHeaderItem(true);
                                     model.setHeaderTitle("advertize");
@@ -160,32 +160,32 @@ public class GalleryLock_SplashActivity extends Activity {
                                 }
 
 
-                                addnumber = addnumber + 1;
+                                groupCount = groupCount + 1;
                                 model = new MediaFileListModel();
                                 model.setHeaderItem(true);
                                 model.setHeaderTitle(headerTitle.toString());
                                 photoList.add(model);
-                                temp = headerTitle;
+                                lastHeaderTitle = headerTitle;
 
                             } else {
-                                model1.setHeaderItem(false);
-                                model1.setHeaderTitle(headerTitle.toString());
+                                fileModel.setHeaderItem(false);
+                                fileModel.setHeaderTitle(headerTitle.toString());
                             }
-                            photoList.add(model1);
+                            photoList.add(fileModel);
 
                         }
 
-                        int cntAdd = 0;
+                        int headerCount = 0;
 
-                        for (MediaFileListModel model12 : photoList) {
-                            if (model12.isHeaderItem()) {
-                                cntAdd = cntAdd + 1;
+                        for (MediaFileListModel item : photoList) {
+                            if (item.isHeaderItem()) {
+                                headerCount = headerCount + 1;
                             }
                         }
 
                         // With only one date group there is no second group to precede, so the ad
                         // header goes last. For example, A,A gives [H(A), a1, a2, Ad].
-                        if (cntAdd == 1) {
+                        if (headerCount == 1) {
                             model = new MediaFileListModel();
                             model.setHeaderItem(true);
                             model.setHeaderTitle("advertize");

@@ -149,7 +149,7 @@ public class GalleryLock_SplashActivity extends Activity {
                         for (MediaFileListModel fileModel : filesList) {
                             model = new MediaFileListModel();
                             String headerTitle = Utils.convertTimeFromUnixTimeStamp(fileModel.getFileCreatedTimeDate().toString());
-                            fileModel.setHeaderTitle(headerTitle.toString());
+                            fileModel.setHeaderTitle(headerTitle);
 
                             if (!TextUtils.equals(lastHeaderTitle, headerTitle)) {
                                 if (groupCount == 1) {
@@ -163,13 +163,13 @@ public class GalleryLock_SplashActivity extends Activity {
                                 groupCount = groupCount + 1;
                                 model = new MediaFileListModel();
                                 model.setHeaderItem(true);
-                                model.setHeaderTitle(headerTitle.toString());
+                                model.setHeaderTitle(headerTitle);
                                 photoList.add(model);
                                 lastHeaderTitle = headerTitle;
 
                             } else {
                                 fileModel.setHeaderItem(false);
-                                fileModel.setHeaderTitle(headerTitle.toString());
+                                fileModel.setHeaderTitle(headerTitle);
                             }
                             photoList.add(fileModel);
 

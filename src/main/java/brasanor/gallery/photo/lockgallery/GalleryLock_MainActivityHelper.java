@@ -80,9 +80,9 @@ public class GalleryLock_MainActivityHelper {
      * that folder is missing or is not writable.
      */
     public int checkFolder(File folder) {
-        boolean lExternalStorageAvailable = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
+        boolean isLollipopOrLater = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
         boolean checkExtSd = FileUtil.isOnExtSdCard(folder, context);
-        if (lExternalStorageAvailable && checkExtSd) {
+        if (isLollipopOrLater && checkExtSd) {
             if (folder.exists() && folder.isDirectory()) {
                 if (FileUtil.isWritableNormalOrSaf(folder, context)) {
                     return 1;
@@ -202,11 +202,11 @@ public class GalleryLock_MainActivityHelper {
             }
 
             @Override
-            public void done(final File file, final boolean b) {
+            public void done(final File file, final boolean success) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (b) {
+                        if (success) {
                             Toast.makeText(activity, "Album Created.",
                                     Toast.LENGTH_SHORT).show();
                             // Reloads the album fragment so the new album appears in the list,

@@ -92,7 +92,7 @@ public class GalleryLock_MainActivityHelper {
                 }
             } else
                 return 0;
-        } else if (Build.VERSION.SDK_INT == 19 && FileUtil.isOnExtSdCard(folder, context)) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT && FileUtil.isOnExtSdCard(folder, context)) {
             return 1;
         } else {
             // Writability is tested through a child path named "DummyFile" inside the folder.

@@ -31,16 +31,16 @@ public class GalleryLock_NavigationItemAdapter extends
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = (LayoutInflater) viewGroup.getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // View type 0 inflates the header and 1 inflates a menu row. Any other type returns null.
-        if (i == 1) {
+        if (viewType == 1) {
             View v = inflater.inflate(R.layout.nav_item_layout, null);
-            return new ViewHolder(v, i, context);
-        } else if (i == 0) {
+            return new ViewHolder(v, viewType, context);
+        } else if (viewType == 0) {
             View v = inflater.inflate(R.layout.gallerylock_nav_header_layout, null);
-            return new ViewHolder(v, i, context);
+            return new ViewHolder(v, viewType, context);
         }
         return null;
     }
@@ -51,12 +51,12 @@ public class GalleryLock_NavigationItemAdapter extends
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder vh, int i) {
+    public void onBindViewHolder(ViewHolder vh, int position) {
         // The header row binds no data here. Menu rows with a bad index or null views are skipped
         // silently by the catch.
-        if (i != 0) {
+        if (position != 0) {
             try {
-                GalleryLock_NavigationItemModel navItem = navItems.get(i - 1);
+                GalleryLock_NavigationItemModel navItem = navItems.get(position - 1);
                 vh.navTitle.setText(navItem.getMenuTitle());
                 vh.navIcon.setImageDrawable(navItem.getMenuIcon());
 
@@ -107,13 +107,13 @@ public class GalleryLock_NavigationItemAdapter extends
          * Only the views for the given type are looked up. The others stay null, so a header
          * holder has no navTitle or navIcon.
          */
-        public ViewHolder(View itemView, int ViewType, Context context) {
+        public ViewHolder(View itemView, int viewType, Context context) {
             super(itemView);
             this.context = context;
-            if (ViewType == 0) {
+            if (viewType == 0) {
                 free_space_txt = (TextView) itemView.findViewById(R.id.free_space_txt);
             }
-            if (ViewType == 1) {
+            if (viewType == 1) {
                 navTitle = (TextView) itemView.findViewById(R.id.tv_NavTitle);
                 navIcon = (ImageView) itemView.findViewById(R.id.iv_NavIcon);
                 mainlayout = (LinearLayout) itemView.findViewById(R.id.mainlayout);

@@ -72,7 +72,7 @@ public class AdViewExitActivity extends Activity implements View.OnClickListener
 
     private AdEventListener nativeAdListener = new AdEventListener() {
         @Override
-        public void onReceiveAd(Ad arg0) {
+        public void onReceiveAd(Ad ad) {
             // Only the first ad is used, matching setAdsNumber(1). On an empty list nativeAd keeps
             // its earlier value, null on first load.
             ArrayList<NativeAdDetails> ads = startAppNativeAd.getNativeAds();
@@ -96,7 +96,7 @@ public class AdViewExitActivity extends Activity implements View.OnClickListener
         }
 
         @Override
-        public void onFailedToReceiveAd(Ad arg0) {
+        public void onFailedToReceiveAd(Ad ad) {
             if (txtFreeApp != null) {
                 txtFreeApp.setText("Error while loading Native Ad");
             }
@@ -116,10 +116,10 @@ public class AdViewExitActivity extends Activity implements View.OnClickListener
         if (GalleryLock_Const.isActive_adMob) {
             if (GalleryLock_Const.ADMOB_FETCH_IDS) {
                 AdView mAdView = new AdView(getApplicationContext());
-                AdRequest adRequestv = new AdRequest.Builder().build();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 mAdView.setAdUnitId(GalleryLock_Const.ADMOB_BANNER_AD);
                 mAdView.setAdSize(AdSize.BANNER);
-                mAdView.loadAd(adRequestv);
+                mAdView.loadAd(adRequest);
 
                 LinearLayout lv = findViewById(R.id.adView1);
                 lv.addView(mAdView);
@@ -163,12 +163,12 @@ public class AdViewExitActivity extends Activity implements View.OnClickListener
                     }
 
                     @Override
-                    public void onInterAdError(String Error) {
+                    public void onInterAdError(String error) {
 
                     }
 
                     @Override
-                    public void onInterAdReady(String reaReady) {
+                    public void onInterAdReady(String ready) {
 
                     }
                 });

@@ -358,8 +358,8 @@ public class LockUnlockFiles {
         mSelectedBookmarkList.clear();
         for(Map.Entry<String, String> entry: listnew.entrySet())
         {
-            String key =(String)entry.getKey();
-            String path =(String)entry.getValue();
+            String key =entry.getKey();
+            String path =entry.getValue();
 
             if(oldBookmarkList!=null&&oldBookmarkList.size()>0)
             {

@@ -335,15 +335,15 @@ public class LockUnlockFiles {
     public HashMap<String,String> getBookmarkedList(){
 
         Type type =  new TypeToken<HashMap<String,String>>(){}.getType();
-        HashMap<String,String> obj = null;
+        HashMap<String,String> bookmarks = null;
         try {
 
             String list=(String)PreferencesUtils.getValueFromPreference(mContext,String.class,ACTULFILESSPATHLIST,"");
-            obj = mGson.fromJson(list,type);
+            bookmarks = mGson.fromJson(list,type);
 
         } catch (Exception e){
         }
-        return obj;
+        return bookmarks;
 
     }
     public void saveBookmarkedList(HashMap<String, String> list) {

@@ -533,7 +533,7 @@ public class CameraTab extends Fragment implements GalleryLock_MainActivity.Butt
                 // i is 1 when the second date begins, so one "advertize" banner goes before the
                 // second header. For example, dates A, A, B give [headerA, a1, a2, banner,
                 // headerB, b1].
-                case 11:
+                case GetFilesService.LOADING_FILES_SUCCESSFULLY:
                     ArrayList<MediaFileListModel> listFiles = resultData.getParcelableArrayList("FilesList");
                     filesList.clear();
                     // The root camera view's shared photoList is emptied here and refilled below
@@ -615,7 +615,7 @@ public class CameraTab extends Fragment implements GalleryLock_MainActivity.Butt
                     break;
                 // Code 10 only hides the no-media layout; any code other than 10 and 11 is
                 // ignored.
-                case 10:
+                case GetFilesService.LOADING_FILES:
                     noMediaLayout.setVisibility(View.GONE);
                     break;
                 default:

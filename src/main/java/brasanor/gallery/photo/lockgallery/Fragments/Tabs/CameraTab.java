@@ -558,7 +558,7 @@ public class CameraTab extends Fragment implements GalleryLock_MainActivity.Butt
                         for (MediaFileListModel mItem : listFiles) {
                             MediaFileListModel mHeader = new MediaFileListModel();
                             String tempDate = utils.convertTimeFromUnixTimeStamp(mItem.getFileCreatedTimeDate().toString());
-                            mItem.setHeaderTitle(tempDate.toString());
+                            mItem.setHeaderTitle(tempDate);
                             // Only consecutive items are compared, so grouping relies on the sort
                             // above keeping equal dates adjacent.
                             if (!TextUtils.equals(title, tempDate)) {
@@ -574,12 +574,12 @@ public class CameraTab extends Fragment implements GalleryLock_MainActivity.Butt
                                 i++;
 
                                 mHeader.setHeaderItem(true);
-                                mHeader.setHeaderTitle(tempDate.toString());
+                                mHeader.setHeaderTitle(tempDate);
 
                                 filesList.add(mHeader);
                             }else {
                                 mItem.setHeaderItem(false);
-                                mItem.setHeaderTitle(tempDate.toString());
+                                mItem.setHeaderTitle(tempDate);
                             }
                             filesList.add(mItem);
                         }

@@ -589,8 +589,8 @@ public class CameraTab extends Fragment implements GalleryLock_MainActivity.Butt
                         // at the end, as in [headerA, a1, a2, banner]. With two or more groups j
                         // is at least 3.
                         int j = 0;
-                        for (MediaFileListModel mItemm : filesList) {
-                            if (mItemm.isHeaderItem()){
+                        for (MediaFileListModel entry : filesList) {
+                            if (entry.isHeaderItem()){
                                 j++;
                             }
                         }

@@ -60,7 +60,7 @@ public class CameraTab extends Fragment implements GalleryLock_MainActivity.Butt
     private GalleryLock_MainActivityHelper mainActivityHelper;
     private Context mContext;
     private Utils utils;
-    private CameraTab context;
+    private CameraTab cameraTab;
     private String albumDirPath = "";
 
     private ProgressBar images_loader;
@@ -224,9 +224,9 @@ public class CameraTab extends Fragment implements GalleryLock_MainActivity.Butt
             mActionMode.finish();
         }
         AppController.getInstance().setButtonBackPressed(this);
-        // context and mContext must be set before initView, because the adapter is built from them
+        // cameraTab and mContext must be set before initView, because the adapter is built from them
         // there. isTablet must be set first as well, since initView uses it for the column count.
-        context = this;
+        cameraTab = this;
         mContext = getActivity();
         utils = new Utils(getActivity());
         isTablet = utils.isTablet();
@@ -291,7 +291,7 @@ public class CameraTab extends Fragment implements GalleryLock_MainActivity.Butt
         noMediaLayout = (LinearLayout) view.findViewById(R.id.noMediaLayout);
         Image_recyclerview = (RecyclerView) view.findViewById(R.id.Image_recyclerview);
         filesList = new ArrayList<>();
-        imagesListAdapter = new FilesGridAdapter(context, mContext, filesList);
+        imagesListAdapter = new FilesGridAdapter(cameraTab, mContext, filesList);
         Image_recyclerview.setItemAnimator(new DefaultItemAnimator());
         Image_recyclerview.setAdapter(imagesListAdapter);
         // The column count must equal the full-row span below: 6 on tablets, 4 otherwise.

@@ -242,26 +242,26 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     .into(Dataholder.gallery_img);
         }
         else if (holder instanceof FilesGridAdapter.HeaderViewHolder) {
-            final HeaderViewHolder loadingViewHolder = (HeaderViewHolder) holder;
-            loadingViewHolder.headerTitle.setText(data.getHeaderTitle());
+            final HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
+            headerViewHolder.headerTitle.setText(data.getHeaderTitle());
 
             // The header checkbox is visible only in multi-select mode.
             if (multi_select_flag) {
-                loadingViewHolder.select_album_img.setVisibility(View.VISIBLE);
+                headerViewHolder.select_album_img.setVisibility(View.VISIBLE);
             } else {
-                loadingViewHolder.select_album_img.setVisibility(View.GONE);
+                headerViewHolder.select_album_img.setVisibility(View.GONE);
             }
 
             // A header shows as checked only when every item under it is selected.
             boolean isBlockChecked = checkHeaderBlockChecked(data.getHeaderTitle());
 
             if (isBlockChecked) {
-                loadingViewHolder.select_album_img.setImageResource(R.drawable.ic_checked_round);
+                headerViewHolder.select_album_img.setImageResource(R.drawable.ic_checked_round);
             } else {
-                loadingViewHolder.select_album_img.setImageResource(R.drawable.ic_uncheck_round);
+                headerViewHolder.select_album_img.setImageResource(R.drawable.ic_uncheck_round);
             }
 
-            loadingViewHolder.headerMain.setOnClickListener(new View.OnClickListener() {
+            headerViewHolder.headerMain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Header taps do nothing outside multi-select mode.
@@ -271,10 +271,10 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         if (isBlockChecked) {
                             toggleHeaderChecked(data.getHeaderTitle(), false);
-                            loadingViewHolder.select_album_img.setImageResource(R.drawable.ic_uncheck_round);
+                            headerViewHolder.select_album_img.setImageResource(R.drawable.ic_uncheck_round);
                         } else {
                             toggleHeaderChecked(data.getHeaderTitle(), true);
-                            loadingViewHolder.select_album_img.setImageResource(R.drawable.ic_checked_round);
+                            headerViewHolder.select_album_img.setImageResource(R.drawable.ic_checked_round);
                         }
 
                     }

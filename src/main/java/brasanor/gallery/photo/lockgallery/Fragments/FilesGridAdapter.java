@@ -343,7 +343,7 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public String DigitPad(long n) {
         String num = String.valueOf(n);
-        return num.toString().length() < 2 ? "0" + num : num;
+        return num.length() < 2 ? "0" + num : num;
     }
 
     @Override

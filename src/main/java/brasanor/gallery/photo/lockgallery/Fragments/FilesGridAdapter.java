@@ -535,8 +535,8 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ArrayList<MediaFileListModel> selected_data = new ArrayList<MediaFileListModel>();
         selected_data.clear();
         ArrayList<Integer> selection_positions = getCheckedItemPositions();
-        for (int positions : selection_positions) {
-            selected_data.add(filesData.get(positions));
+        for (int position : selection_positions) {
+            selected_data.add(filesData.get(position));
         }
         return selected_data;
     }

@@ -99,12 +99,12 @@ public class PrivateAlbumMain extends Fragment implements FragmentChange
         switch (position) {
             // Only 0 shows the camera tab. Any other position falls through to the lock branch.
             case PRIVATEALBUMFRAGMENT:
-                navCurrentIndex = 0;
+                navCurrentIndex = PRIVATEALBUMFRAGMENT;
                 CameraTab cameraTab = new CameraTab();
                 return cameraTab.newInstance(LockUnlockFiles.SDCARD_PATH, fragmentChangeListener, "PrivateAlbum");
 
             default:
-                navCurrentIndex = 1;
+                navCurrentIndex = LOCK_FRAGMENT;
 
                 String password = (String) PreferencesUtils.getValueFromPreference(mContext, String.class, "PASSWORD", "");
 

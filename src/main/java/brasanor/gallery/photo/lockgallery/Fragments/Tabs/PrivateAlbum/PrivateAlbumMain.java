@@ -100,8 +100,7 @@ public class PrivateAlbumMain extends Fragment implements FragmentChange
             // Only 0 shows the camera tab. Any other position falls through to the lock branch.
             case PRIVATEALBUMFRAGMENT:
                 navCurrentIndex = PRIVATEALBUMFRAGMENT;
-                CameraTab cameraTab = new CameraTab();
-                return cameraTab.newInstance(LockUnlockFiles.SDCARD_PATH, fragmentChangeListener, "PrivateAlbum");
+                return CameraTab.newInstance(LockUnlockFiles.SDCARD_PATH, fragmentChangeListener, "PrivateAlbum");
 
             default:
                 navCurrentIndex = LOCK_FRAGMENT;
@@ -112,12 +111,10 @@ public class PrivateAlbumMain extends Fragment implements FragmentChange
                 // "newpassword" mode. Otherwise it opens in "password" mode to check the entry.
                 if (password.equalsIgnoreCase(""))
                 {
-                    PinLockFragment newFragment = new PinLockFragment();
-                    return newFragment.newInstance(fragmentChangeListener, "newpassword");
+                    return PinLockFragment.newInstance(fragmentChangeListener, "newpassword");
                 } else
                 {
-                    PinLockFragment newFragment = new PinLockFragment();
-                    return newFragment.newInstance(fragmentChangeListener, "password");
+                    return PinLockFragment.newInstance(fragmentChangeListener, "password");
                 }
 
         }

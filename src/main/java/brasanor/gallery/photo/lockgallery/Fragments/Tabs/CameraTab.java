@@ -34,6 +34,7 @@ import brasanor.gallery.photo.lockgallery.Advertize.InnerPurchase;
 import brasanor.gallery.photo.lockgallery.Fragments.FilesGridAdapter;
 import brasanor.gallery.photo.lockgallery.Fragments.GalleryMain;
 import brasanor.gallery.photo.lockgallery.Fragments.Model.MediaFileListModel;
+import brasanor.gallery.photo.lockgallery.Fragments.Tabs.Album.AlbumMain;
 import brasanor.gallery.photo.lockgallery.GalleryLock_MainActivity;
 import brasanor.gallery.photo.lockgallery.GalleryLock_MainActivityHelper;
 import brasanor.gallery.photo.lockgallery.GalleryLock_SplashActivity;
@@ -326,7 +327,7 @@ public class CameraTab extends Fragment implements GalleryLock_MainActivity.Butt
                 imagesListAdapter.toggleChecked(false);
             } else if (!albumDirPath.equals("")) {
                 if (fragmentChangeListener != null) {
-                    fragmentChangeListener.OnFragmentChange(0, "album_fragment", "");
+                    fragmentChangeListener.OnFragmentChange(AlbumMain.ALBUMFRAGMENT, "album_fragment", "");
                 }
             } else {
                 mUseBackKey = false;

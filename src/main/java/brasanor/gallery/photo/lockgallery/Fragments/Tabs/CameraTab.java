@@ -34,6 +34,7 @@ import brasanor.gallery.photo.lockgallery.Advertize.InnerPurchase;
 import brasanor.gallery.photo.lockgallery.Fragments.FilesGridAdapter;
 import brasanor.gallery.photo.lockgallery.Fragments.GalleryMain;
 import brasanor.gallery.photo.lockgallery.Fragments.Model.MediaFileListModel;
+import brasanor.gallery.photo.lockgallery.Fragments.Tabs.Album.AlbumMain;
 import brasanor.gallery.photo.lockgallery.GalleryLock_MainActivity;
 import brasanor.gallery.photo.lockgallery.GalleryLock_MainActivityHelper;
 import brasanor.gallery.photo.lockgallery.GalleryLock_SplashActivity;
@@ -60,7 +61,7 @@ public class CameraTab extends Fragment implements GalleryLock_MainActivity.Butt
     private GalleryLock_MainActivityHelper mainActivityHelper;
     private Context mContext;
     private Utils utils;
-    private CameraTab context;
+    private CameraTab cameraTab;
     private String albumDirPath = "";
 
     private ProgressBar images_loader;
@@ -224,9 +225,9 @@ public class CameraTab extends Fragment implements GalleryLock_MainActivity.Butt
             mActionMode.finish();
         }
         AppController.getInstance().setButtonBackPressed(this);
-        // context and mContext must be set before initView, because the adapter is built from them
+        // cameraTab and mContext must be set before initView, because the adapter is built from them
         // there. isTablet must be set first as well, since initView uses it for the column count.
-        context = this;
+        cameraTab = this;
         mContext = getActivity();
         utils = new Utils(getActivity());
         isTablet = utils.isTablet();
@@ -291,7 +292,7 @@ public class CameraTab extends Fragment implements GalleryLock_MainActivity.Butt
         noMediaLayout = (LinearLayout) view.findViewById(R.id.noMediaLayout);
         Image_recyclerview = (RecyclerView) view.findViewById(R.id.Image_recyclerview);
         filesList = new ArrayList<>();
-        imagesListAdapter = new FilesGridAdapter(context, mContext, filesList);
+        imagesListAdapter = new FilesGridAdapter(cameraTab, mContext, filesList);
         Image_recyclerview.setItemAnimator(new DefaultItemAnimator());
         Image_recyclerview.setAdapter(imagesListAdapter);
         // The column count must equal the full-row span below: 6 on tablets, 4 otherwise.
@@ -326,7 +327,7 @@ public class CameraTab extends Fragment implements GalleryLock_MainActivity.Butt
                 imagesListAdapter.toggleChecked(false);
             } else if (!albumDirPath.equals("")) {
                 if (fragmentChangeListener != null) {
-                    fragmentChangeListener.OnFragmentChange(0, "album_fragment", "");
+                    fragmentChangeListener.OnFragmentChange(AlbumMain.ALBUMFRAGMENT, "album_fragment", "");
                 }
             } else {
                 mUseBackKey = false;
@@ -533,7 +534,7 @@ public class CameraTab extends Fragment implements GalleryLock_MainActivity.Butt
                 // i is 1 when the second date begins, so one "advertize" banner goes before the
                 // second header. For example, dates A, A, B give [headerA, a1, a2, banner,
                 // headerB, b1].
-                case 11:
+                case GetFilesService.LOADING_FILES_SUCCESSFULLY:
                     ArrayList<MediaFileListModel> listFiles = resultData.getParcelableArrayList("FilesList");
                     filesList.clear();
                     // The root camera view's shared photoList is emptied here and refilled below
@@ -558,7 +559,7 @@ public class CameraTab extends Fragment implements GalleryLock_MainActivity.Butt
                         for (MediaFileListModel mItem : listFiles) {
                             MediaFileListModel mHeader = new MediaFileListModel();
                             String tempDate = utils.convertTimeFromUnixTimeStamp(mItem.getFileCreatedTimeDate().toString());
-                            mItem.setHeaderTitle(tempDate.toString());
+                            mItem.setHeaderTitle(tempDate);
                             // Only consecutive items are compared, so grouping relies on the sort
                             // above keeping equal dates adjacent.
                             if (!TextUtils.equals(title, tempDate)) {
@@ -574,12 +575,12 @@ public class CameraTab extends Fragment implements GalleryLock_MainActivity.Butt
                                 i++;
 
                                 mHeader.setHeaderItem(true);
-                                mHeader.setHeaderTitle(tempDate.toString());
+                                mHeader.setHeaderTitle(tempDate);
 
                                 filesList.add(mHeader);
                             }else {
                                 mItem.setHeaderItem(false);
-                                mItem.setHeaderTitle(tempDate.toString());
+                                mItem.setHeaderTitle(tempDate);
                             }
                             filesList.add(mItem);
                         }
@@ -589,8 +590,8 @@ public class CameraTab extends Fragment implements GalleryLock_MainActivity.Butt
                         // at the end, as in [headerA, a1, a2, banner]. With two or more groups j
                         // is at least 3.
                         int j = 0;
-                        for (MediaFileListModel mItemm : filesList) {
-                            if (mItemm.isHeaderItem()){
+                        for (MediaFileListModel entry : filesList) {
+                            if (entry.isHeaderItem()){
                                 j++;
                             }
                         }
@@ -615,7 +616,7 @@ public class CameraTab extends Fragment implements GalleryLock_MainActivity.Butt
                     break;
                 // Code 10 only hides the no-media layout; any code other than 10 and 11 is
                 // ignored.
-                case 10:
+                case GetFilesService.LOADING_FILES:
                     noMediaLayout.setVisibility(View.GONE);
                     break;
                 default:

@@ -80,7 +80,7 @@ public class LockUnlockFiles {
                 out.write(0);
                 out.close();
 
-                if (Build.VERSION.SDK_INT >= 19)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 {
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri contentUri =
@@ -202,7 +202,7 @@ public class LockUnlockFiles {
                     }
                 }
             }
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             {
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.parse("file://" + Environment.getExternalStorageDirectory());
@@ -335,15 +335,15 @@ public class LockUnlockFiles {
     public HashMap<String,String> getBookmarkedList(){
 
         Type type =  new TypeToken<HashMap<String,String>>(){}.getType();
-        HashMap<String,String> obj = null;
+        HashMap<String,String> bookmarks = null;
         try {
 
             String list=(String)PreferencesUtils.getValueFromPreference(mContext,String.class,ACTULFILESSPATHLIST,"");
-            obj = mGson.fromJson(list,type);
+            bookmarks = mGson.fromJson(list,type);
 
         } catch (Exception e){
         }
-        return obj;
+        return bookmarks;
 
     }
     public void saveBookmarkedList(HashMap<String, String> list) {
@@ -358,8 +358,8 @@ public class LockUnlockFiles {
         mSelectedBookmarkList.clear();
         for(Map.Entry<String, String> entry: listnew.entrySet())
         {
-            String key =(String)entry.getKey();
-            String path =(String)entry.getValue();
+            String key =entry.getKey();
+            String path =entry.getValue();
 
             if(oldBookmarkList!=null&&oldBookmarkList.size()>0)
             {

@@ -228,7 +228,7 @@ public class AlbumList extends Fragment implements GalleryLock_MainActivity.Butt
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             switch (resultCode) {
-                case 11:
+                case GetFilesService.LOADING_FILES_SUCCESSFULLY:
                     ArrayList<MediaFileListModel> fileListModel = resultData.getParcelableArrayList("FilesList");
                     // Cleared even when the new result is null or empty; that case then shows the
                     // no-media view.
@@ -309,7 +309,7 @@ public class AlbumList extends Fragment implements GalleryLock_MainActivity.Butt
                         albumListAdapter.notifyDataSetChanged();
                     }
                     break;
-                case 10:
+                case GetFilesService.LOADING_FILES:
                     noMediaLayout.setVisibility(View.GONE);
                     break;
             }

@@ -254,8 +254,8 @@ public class AlbumList extends Fragment implements GalleryLock_MainActivity.Butt
                         ArrayList<String> innerfileList = new ArrayList<String>();
                         for (MediaFileListModel fileModel : fileListModel) {
                             MediaFileListModel file = new MediaFileListModel();
-                            String filePath = fileModel.getParentDirectoryPath().toString();
-                            if (!TextUtils.equals(perentPath, filePath)) {
+                            String directoryPath = fileModel.getParentDirectoryPath().toString();
+                            if (!TextUtils.equals(perentPath, directoryPath)) {
                                 File filenew = new File(fileModel.getParentDirectoryPath());
                                 try {
                                     // A directory whose listing has no entries, or cannot be
@@ -271,7 +271,7 @@ public class AlbumList extends Fragment implements GalleryLock_MainActivity.Butt
                                         innerfileList = new ArrayList<>();
                                         innerfileList.add("empty");
                                     }
-                                    perentPath = filePath;
+                                    perentPath = directoryPath;
                                 } catch (Exception e) {
                                 }
                             } else {

@@ -245,16 +245,16 @@ public class AlbumMain extends Fragment implements FragmentChange{
         }
 
         final EditText edt_rename = (EditText) create_album.findViewById(R.id.edt_rename);
-        Button dialog_ok = (Button) create_album.findViewById(R.id.dialaog_cancel);
-        dialog_ok.setOnClickListener(new View.OnClickListener() {
+        Button dialog_cancel = (Button) create_album.findViewById(R.id.dialaog_cancel);
+        dialog_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 create_album.dismiss();
             }
         });
-        Button dialog_cancel = (Button) create_album.findViewById(R.id.dialog_ok);
-        dialog_cancel.setOnClickListener(new View.OnClickListener() {
+        Button dialog_ok = (Button) create_album.findViewById(R.id.dialog_ok);
+        dialog_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

@@ -160,10 +160,10 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
                         if (checkFolder == 2) {
                             Toast.makeText(ImageViewActivity.this, "Please give a permission for file operation", Toast.LENGTH_SHORT).show();
                         } else if (checkFolder == 1 || checkFolder == 0) {
-                            Intent intent1 = new Intent(ImageViewActivity.this, DeleteService.class);
-                            intent1.putExtra("FILE_PATHS", stringArrayList);
-                            intent1.putExtra("ServiceType", "show");
-                            startService(intent1);
+                            Intent deleteIntent = new Intent(ImageViewActivity.this, DeleteService.class);
+                            deleteIntent.putExtra("FILE_PATHS", stringArrayList);
+                            deleteIntent.putExtra("ServiceType", "show");
+                            startService(deleteIntent);
                             // The page goes at once, so the pager shows the next file.
                             imageList.remove(viewPager.getCurrentItem());
                             adapter.notifyDataSetChanged();

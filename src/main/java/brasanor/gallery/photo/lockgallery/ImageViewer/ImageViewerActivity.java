@@ -140,19 +140,19 @@ public class ImageViewerActivity extends AppCompatActivity implements
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The counter is refreshed on every scroll callback from the leftmost visible
                 // page. For example, index 2 of 10 shows "3 / 10".
-                imagecount.setText((arg0 + 1) + " / "
+                imagecount.setText((position + 1) + " / "
                         + imageList.size());
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
             }
         });
         layout_top = (RelativeLayout) findViewById(R.id.layout_top);
@@ -198,7 +198,7 @@ public class ImageViewerActivity extends AppCompatActivity implements
         }
     }
 
-    public void popupMenu(View view, final String mediaFileListModel) {
+    public void popupMenu(View view, final String imagePath) {
         //creating a popup menu
         PopupMenu popup = new PopupMenu(this, view);
         //inflating menu from xml resource
@@ -223,8 +223,8 @@ public class ImageViewerActivity extends AppCompatActivity implements
                             setAsIntent
                                     .addCategory(Intent.CATEGORY_DEFAULT);
 
-                            setAsIntent.setDataAndType(mediaFileListModel.startsWith("content:") ? Uri.parse(mediaFileListModel) : Uri
-                                            .fromFile(new File(mediaFileListModel)),
+                            setAsIntent.setDataAndType(imagePath.startsWith("content:") ? Uri.parse(imagePath) : Uri
+                                            .fromFile(new File(imagePath)),
                                     "image/*");
                             setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             setAsIntent.putExtra("mimeType", "image/*");
@@ -236,7 +236,7 @@ public class ImageViewerActivity extends AppCompatActivity implements
                         }
                         break;
                     case R.id.moreinfo:
-                        utils.file_detail_dialog(new File(mediaFileListModel));
+                        utils.file_detail_dialog(new File(imagePath));
                         break;
 
                 }
@@ -309,10 +309,10 @@ public class ImageViewerActivity extends AppCompatActivity implements
                                     if (checkFolder == 2) {
                                         Toast.makeText(ImageViewerActivity.this, "Please give a permission for file operation", Toast.LENGTH_SHORT).show();
                                     } else if (checkFolder == 1 || checkFolder == 0) {
-                                        Intent intent1 = new Intent(ImageViewerActivity.this, DeleteService.class);
-                                        intent1.putExtra("FILE_PATHS", stringArrayList);
-                                        intent1.putExtra("ServiceType", "show");
-                                        startService(intent1);
+                                        Intent deleteIntent = new Intent(ImageViewerActivity.this, DeleteService.class);
+                                        deleteIntent.putExtra("FILE_PATHS", stringArrayList);
+                                        deleteIntent.putExtra("ServiceType", "show");
+                                        startService(deleteIntent);
                                         // The entry is removed at once, without waiting for the
                                         // service, so the pager shows the next image.
                                         imageList.remove(viewPager.getCurrentItem());
@@ -342,10 +342,10 @@ public class ImageViewerActivity extends AppCompatActivity implements
         // "URI" and its grant is made persistent.
         if (requestCode == 3) {
             Uri treeUri = null;
-            String str = (String) PreferencesUtils.getValueFromPreference(ImageViewerActivity.this, String.class, "URI", null);
+            String savedUri = (String) PreferencesUtils.getValueFromPreference(ImageViewerActivity.this, String.class, "URI", null);
             Uri original = null;
-            if (str != null) {
-                original = Uri.parse(str);
+            if (savedUri != null) {
+                original = Uri.parse(savedUri);
             }
             if (resultCode == Activity.RESULT_OK) {
                 // Get Uri from Storage Access Framework.

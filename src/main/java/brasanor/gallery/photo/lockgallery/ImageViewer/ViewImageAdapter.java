@@ -83,7 +83,6 @@ public class ViewImageAdapter extends PagerAdapter
                         || extension.equalsIgnoreCase("avi"))
                 {
 
-                    String fileToPlay = finalFilesPath;
                     Intent intent = new Intent();
                     Uri video = null;
 

@@ -46,10 +46,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Keeps the caller's list by reference, so later changes to alMediaLists show after a notify
      * call.
      */
-    public AlbumAdapter(AlbumList albumList, Context applicationContext, ArrayList<MediaFileListModel> alMediaLists) {
+    public AlbumAdapter(AlbumList albumList, Context context, ArrayList<MediaFileListModel> alMediaLists) {
         this.albumTab=albumList;
         this.data=alMediaLists;
-        this.mContext=applicationContext;
+        this.mContext=context;
         utils=new Utils(mContext);
     }
 

@@ -81,7 +81,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             album_detail = (TextView) view.findViewById(R.id.album_detail);
             // The detail label is hidden for every photo item.
             album_detail.setVisibility(View.GONE);
-            empty_view = (View) view.findViewById(R.id.empty_view);
+            empty_view = view.findViewById(R.id.empty_view);
 
         }
     }

@@ -335,7 +335,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
                                 headerset.setHeaderItem(false);
                                 headerset.setHeaderTitle(headerTitle.toString());
                             }
-                            filesList.add((MediaFileListModel)files.get(i));
+                            filesList.add(files.get(i));
                         }
                         imagesListAdapter.addAll();
                     } else {

@@ -106,7 +106,7 @@ public class AllAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             album_cover = (ImageView) itemView.findViewById(R.id.album_cover);
             rootview = (LinearLayout) itemView.findViewById(R.id.rootview);
             album_detail = (TextView) itemView.findViewById(R.id.album_detail);
-            empty_view = (View) itemView.findViewById(R.id.empty_view);
+            empty_view = itemView.findViewById(R.id.empty_view);
 
         }
     }

@@ -98,7 +98,7 @@ public class FilesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             });
 
             // A position that was never put reads as false and shows the unselected mark.
-            Boolean checked = (Boolean) myChecked.get(position);
+            Boolean checked = myChecked.get(position);
             if (checked != null) {
                 if (checked) {
 
@@ -274,8 +274,7 @@ public class FilesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ArrayList<MediaFileListModel> CheckedItems = new ArrayList<>();
         CheckedItems.clear();
         for (int i : getCheckedItemPositions()) {
-            int selPosition = i;
-            CheckedItems.add(filesData.get(selPosition));
+            CheckedItems.add(filesData.get(i));
         }
         return CheckedItems;
     }

@@ -300,7 +300,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
             // "FilesList". Other codes are ignored.
             switch (resultCode) {
                 // loading finished
-                case 11:
+                case GetFilesService.LOADING_FILES_SUCCESSFULLY:
                     ArrayList<MediaFileListModel> files = resultData.getParcelableArrayList("FilesList");
                     // Cleared before the size check, so an empty result leaves no stale entries
                     // and shows the empty layout; both branches tell the adapter.
@@ -346,7 +346,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
                     break;
 
                 // loading started
-                case 10:
+                case GetFilesService.LOADING_FILES:
                     images_loader.setVisibility(View.VISIBLE);
                     noMediaLayout.setVisibility(View.GONE);
                     break;

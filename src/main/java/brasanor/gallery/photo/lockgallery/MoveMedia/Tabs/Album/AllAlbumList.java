@@ -181,12 +181,12 @@ public class AllAlbumList extends Fragment implements CopyMoveActivity.ButtonBac
             switch (resultCode) {
 
                 // Code 10 starts loading. Code 11 delivers the files under "FilesList".
-                case 10:
+                case GetFilesService.LOADING_FILES:
                     images_loader.setVisibility(View.VISIBLE);
                     noMediaLayout.setVisibility(View.GONE);
                     break;
 
-                case 11:
+                case GetFilesService.LOADING_FILES_SUCCESSFULLY:
 
                     ArrayList<MediaFileListModel> mediaFileListModels = resultData.getParcelableArrayList("FilesList");
 

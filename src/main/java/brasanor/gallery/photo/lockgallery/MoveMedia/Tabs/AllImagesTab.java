@@ -32,6 +32,7 @@ import brasanor.gallery.photo.lockgallery.Interfaces.FragmentChange;
 import brasanor.gallery.photo.lockgallery.MoveMedia.CopyDialog;
 import brasanor.gallery.photo.lockgallery.MoveMedia.CopyMoveActivity;
 import brasanor.gallery.photo.lockgallery.MoveMedia.MainTabFragment;
+import brasanor.gallery.photo.lockgallery.MoveMedia.Tabs.Album.AllAlbumMain;
 import brasanor.gallery.photo.lockgallery.R;
 import brasanor.gallery.photo.lockgallery.Services.CopyService;
 import brasanor.gallery.photo.lockgallery.Services.DeleteService;
@@ -364,7 +365,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
         if (keyCode == KeyEvent.KEYCODE_BACK && mUseBackKey) {
             if(!albumDirPath.equals("")) {
                 if (fragmentChangeListener != null) {
-                    fragmentChangeListener.OnFragmentChange(0, "album_fragment", "");
+                    fragmentChangeListener.OnFragmentChange(AllAlbumMain.ALBUMFRAGMENT, "album_fragment", "");
                 }
             } else {
                 Toast.makeText(mContext,"Press back again to exit.",Toast.LENGTH_SHORT).show();

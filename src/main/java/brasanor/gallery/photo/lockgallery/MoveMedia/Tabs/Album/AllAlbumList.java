@@ -154,7 +154,7 @@ public class AllAlbumList extends Fragment implements CopyMoveActivity.ButtonBac
 
 
         // Relies on the static listener having been set through newInstance(FragmentChange).
-        fragmentChangeListener.OnFragmentChange(1, "inneralbum_fragment", parentDirectoryPath);
+        fragmentChangeListener.OnFragmentChange(AllAlbumMain.INNERALBUM_FRAGMENT, "inneralbum_fragment", parentDirectoryPath);
 
 
     }

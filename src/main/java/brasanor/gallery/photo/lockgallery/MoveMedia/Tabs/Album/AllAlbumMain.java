@@ -51,8 +51,8 @@ public class AllAlbumMain extends Fragment implements FragmentChange {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Coming back to this tab while an album's images are open resets it to the album list.
-        if (isVisibleToUser && navCurrentIndex == 1) {
-            loadFragments(0, ALBUM_FRAGMENTTAG, "");
+        if (isVisibleToUser && navCurrentIndex == INNERALBUM_FRAGMENT) {
+            loadFragments(ALBUMFRAGMENT, ALBUM_FRAGMENTTAG, "");
 
         }
         // mContext is only set in onCreateView, so no broadcast goes out for visibility changes
@@ -76,7 +76,7 @@ public class AllAlbumMain extends Fragment implements FragmentChange {
         mainActivityHelper = new GalleryLock_MainActivityHelper(mContext);
         utils = new Utils(mContext);
         // Every new view starts on the album list, whatever was shown before.
-        loadFragments(0, ALBUM_FRAGMENTTAG, "");
+        loadFragments(ALBUMFRAGMENT, ALBUM_FRAGMENTTAG, "");
         innerPurchase = new InnerPurchase(mContext);
         setHasOptionsMenu(true);
         return view;
@@ -97,13 +97,13 @@ public class AllAlbumMain extends Fragment implements FragmentChange {
         switch (position) {
             case ALBUMFRAGMENT:
                 // navCurrentIndex tracks which child is shown: 0 for the list, 1 for inner images.
-                this.navCurrentIndex = 0;
+                this.navCurrentIndex = ALBUMFRAGMENT;
                 fragment = new AllAlbumList();
                 fragment = AllAlbumList.newInstance(this.fragmentChangeListener);
                 return fragment;
 
             default:
-                this.navCurrentIndex = 1;
+                this.navCurrentIndex = INNERALBUM_FRAGMENT;
                 fragment = new AllImagesTab();
                 fragment = AllImagesTab.newInstance(name, this.fragmentChangeListener, "Album");
                 return fragment;

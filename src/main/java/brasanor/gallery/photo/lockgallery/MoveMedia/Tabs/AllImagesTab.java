@@ -72,7 +72,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
     private InnerPurchase innerPurchase;
     private static FragmentChange fragmentChangeListener;
     private boolean mUseBackKey;
-    private AllImagesTab context;
+    private AllImagesTab allImagesTab;
     private String albumDirPath = "";
     private GetFilesResultReceiver resultReceiever;
     /**
@@ -162,7 +162,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
         mUseBackKey = true;
         AppController.getInstance().setButtonBackPressed1(this);
         AppController.getInstance().setMediaLayoutPressed(this);
-        context = this;
+        allImagesTab = this;
         mContext = getActivity();
         utils = new Utils(getActivity());
         isTablet = utils.isTablet();
@@ -267,7 +267,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
         this.Image_recyclerview = (RecyclerView) rootView.findViewById(R.id.Image_recyclerview);
         this.Image_recyclerview.setItemAnimator(new DefaultItemAnimator());
         filesList = new ArrayList<MediaFileListModel>();
-        imagesListAdapter = new FilesListAdapter(context, mContext, filesList);
+        imagesListAdapter = new FilesListAdapter(allImagesTab, mContext, filesList);
         this.Image_recyclerview.setAdapter(imagesListAdapter);
         // Uses 6 columns on tablets and 4 otherwise. View type 1 (header) spans the whole row, and
         // everything else takes one cell; on a phone that gives a full-width date row followed by

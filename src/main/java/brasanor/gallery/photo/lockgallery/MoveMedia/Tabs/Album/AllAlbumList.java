@@ -57,7 +57,7 @@ public class AllAlbumList extends Fragment implements CopyMoveActivity.ButtonBac
      * leaves the listener as it was last set.
      */
     private static FragmentChange fragmentChangeListener;
-    private AllAlbumList context;
+    private AllAlbumList albumTab;
     private static String type;
 
     public static AllAlbumList newInstance(FragmentChange fragmentChange) {
@@ -104,7 +104,7 @@ public class AllAlbumList extends Fragment implements CopyMoveActivity.ButtonBac
         AppController.getInstance().setButtonBackPressed1(this);
 
         mContext = getActivity();
-        context = this;
+        albumTab = this;
         utils = new Utils(getActivity());
         isTablet = utils.isTablet();
 
@@ -129,7 +129,7 @@ public class AllAlbumList extends Fragment implements CopyMoveActivity.ButtonBac
         album_recyclerview = (RecyclerView) view.findViewById(R.id.album_recyclerview);
         album_recyclerview.setItemAnimator(new DefaultItemAnimator());
         album_filesList = new ArrayList<>();
-        albumListAdapter = new AllAlbumAdapter(context, mContext, album_filesList);
+        albumListAdapter = new AllAlbumAdapter(albumTab, mContext, album_filesList);
         album_recyclerview.setAdapter(albumListAdapter);
         // Four columns on tablets, three otherwise.
         GridLayoutManager layoutManager = new GridLayoutManager(mContext, isTablet ? 4 : 3);

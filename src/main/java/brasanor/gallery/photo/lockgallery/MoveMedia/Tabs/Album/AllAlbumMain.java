@@ -37,7 +37,7 @@ public class AllAlbumMain extends Fragment implements FragmentChange {
     public Dialog create_album;
     private InterstitialAd interstitialAd;
     private Utils utils;
-    private AllAlbumMain context;
+    private AllAlbumMain albumMain;
     private InnerPurchase innerPurchase;
 
     public static AllAlbumMain newInstance() {
@@ -70,7 +70,7 @@ public class AllAlbumMain extends Fragment implements FragmentChange {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.gallerylock_fragment_album_main, container, false);
-        context = this;
+        albumMain = this;
         fragmentChangeListener = this;
         mContext = getActivity();
         mainActivityHelper = new GalleryLock_MainActivityHelper(mContext);

@@ -87,8 +87,8 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
     /**
      * The listener is also static, so the value from the last call is used by every instance.
      */
-    public static AllImagesTab newInstance(String albumDirPath, FragmentChange fragmentChange, String s) {
-        FromNavigate = s;
+    public static AllImagesTab newInstance(String albumDirPath, FragmentChange fragmentChange, String fromNavigate) {
+        FromNavigate = fromNavigate;
         fragmentChangeListener = fragmentChange;
         AllImagesTab fragment = new AllImagesTab();
         Bundle args = new Bundle();
@@ -98,14 +98,14 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
     }
 
     /**
-     * Always resets FromNavigate to "Camera". An empty s means all images rather than a single
-     * album.
+     * Always resets FromNavigate to "Camera". An empty albumDirPath means all images rather than a
+     * single album.
      */
-    public static AllImagesTab newInstance(String s) {
+    public static AllImagesTab newInstance(String albumDirPath) {
         FromNavigate ="Camera";
         AllImagesTab allImagesTab = new AllImagesTab();
         Bundle args = new Bundle();
-        args.putString("path",s);
+        args.putString("path",albumDirPath);
         allImagesTab.setArguments(args);
         return allImagesTab;
     }
@@ -415,8 +415,8 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
             }
         });
 
-        AlertDialog b1 = alertDialogBuilder.create();
-        b1.show();
+        AlertDialog alertDialog = alertDialogBuilder.create();
+        alertDialog.show();
 
     }
 

@@ -148,19 +148,19 @@ public class FilesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * and 125 - 120 = 5 seconds, giving "2:05 ". Minutes are not capped, so 3725000 ms gives
      * "62:05 ". Any exception, including one from a null player, yields "0:00".
      */
-    private String getVideoLength(String str_filepth) {
+    private String getVideoLength(String filePath) {
         long timeInMilisec = 0;
-        String timeInHours = "";
+        String videoLength = "";
         try {
-            MediaPlayer mediaPlayer = MediaPlayer.create(mContext, Uri.parse(str_filepth));
+            MediaPlayer mediaPlayer = MediaPlayer.create(mContext, Uri.parse(filePath));
             timeInMilisec = mediaPlayer.getDuration();
             mediaPlayer.release();
-            timeInHours = String.format("%s:%s ", TimeUnit.MILLISECONDS.toMinutes(timeInMilisec), DigitPad(TimeUnit.MILLISECONDS.toSeconds(timeInMilisec) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeInMilisec))));
+            videoLength = String.format("%s:%s ", TimeUnit.MILLISECONDS.toMinutes(timeInMilisec), DigitPad(TimeUnit.MILLISECONDS.toSeconds(timeInMilisec) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeInMilisec))));
         } catch (Exception e) {
-            timeInHours = "0:00";
+            videoLength = "0:00";
         }
 
-        return timeInHours;
+        return videoLength;
     }
 
     /**
@@ -227,11 +227,11 @@ public class FilesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Covers every position of the current list. Keys left from a longer list are dropped, so none
      * points past its end.
      */
-    public void toggleChecked(boolean b) {
+    public void toggleChecked(boolean checked) {
 
         myChecked.clear();
         for (int id = 0; id < filesData.size(); id++) {
-            myChecked.put(id, b);
+            myChecked.put(id, checked);
             notifyItemChanged(id);
         }
         getCheckedItemPositions().size();
@@ -241,11 +241,11 @@ public class FilesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Covers every position of the current list, which also adds keys for rows appended since the
      * last reset.
      */
-    public void toggleChecked(boolean b, String select) {
+    public void toggleChecked(boolean checked, String select) {
 
 
         for (int id = 0; id < filesData.size(); id++) {
-            myChecked.put(id, b);
+            myChecked.put(id, checked);
             notifyItemChanged(id);
         }
         getCheckedItemPositions().size();

@@ -52,9 +52,9 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(RecyclerView.ViewHolder vh, final int i) {
         ViewHolder viewHolder = (ViewHolder) vh;
         // Only the thumbnail URL is loaded, and Glide crops it to fill the cover view.
-        final Photo m = data.get(i);
+        final Photo photo = data.get(i);
         Glide.with(mContext)
-                .load(m.getThumbUrl())
+                .load(photo.getThumbUrl())
                 .centerCrop()
                 .crossFade()
                 .into(viewHolder.album_cover);

@@ -64,7 +64,7 @@ public class GooglePhotos extends Fragment
     private ConnectionDetector connectionDetector;
     private ProgressBar images_loader;
     private TextView check_internet_txt;
-    private LinearLayout frameLayout;
+    private LinearLayout nativeAdsLayout;
     private AdView adView;
     private RecyclerView google_photos_recyclerview;
     private PhotoAdapter photoAdapter;
@@ -118,8 +118,8 @@ public static ArrayList<Photo> mPhotos = new ArrayList<Photo>();
             adView.setAdSize(AdSize.BANNER);
             adView.loadAd(adRequest);
 
-            LinearLayout ll = (LinearLayout) view.findViewById(R.id.adView1);
-            ll.addView(adView);
+            LinearLayout adLayout = (LinearLayout) view.findViewById(R.id.adView1);
+            adLayout.addView(adView);
         }
         mainActivity = (GalleryLock_MainActivity) getActivity();
         PICASA_FEED_API = (String) PreferencesUtils.getValueFromPreference(mainActivity, String.class, "PICASA_FEED_API", PICASA_FEED_API);
@@ -138,7 +138,7 @@ public static ArrayList<Photo> mPhotos = new ArrayList<Photo>();
     {
         check_internet_txt = (TextView) view.findViewById(R.id.check_internet_txt);
         noMediaLayout = (LinearLayout) view.findViewById(R.id.noMediaLayout);
-        frameLayout = (LinearLayout) view.findViewById(R.id.native_ads);
+        nativeAdsLayout = (LinearLayout) view.findViewById(R.id.native_ads);
         connectionDetector = new ConnectionDetector(mainActivity.getApplicationContext());
         images_loader = (ProgressBar) view.findViewById(R.id.images_loader);
         google_photos_recyclerview = (RecyclerView) view.findViewById(R.id.google_photos);
@@ -254,7 +254,7 @@ public static ArrayList<Photo> mPhotos = new ArrayList<Photo>();
                         {
                             if (check)
                             {
-                                frameLayout.setVisibility(View.VISIBLE);
+                                nativeAdsLayout.setVisibility(View.VISIBLE);
 
                                 // Both lists are cleared before a reload, so repeating the request
                                 // does not duplicate photos or URLs.
@@ -270,7 +270,7 @@ public static ArrayList<Photo> mPhotos = new ArrayList<Photo>();
                             }
                             else
                             {
-                                frameLayout.setVisibility(View.GONE);
+                                nativeAdsLayout.setVisibility(View.GONE);
 
                                 check_internet_txt.setVisibility(View.VISIBLE);
                             }

@@ -32,6 +32,7 @@ import brasanor.gallery.photo.lockgallery.Interfaces.FragmentChange;
 import brasanor.gallery.photo.lockgallery.MoveMedia.CopyDialog;
 import brasanor.gallery.photo.lockgallery.MoveMedia.CopyMoveActivity;
 import brasanor.gallery.photo.lockgallery.MoveMedia.MainTabFragment;
+import brasanor.gallery.photo.lockgallery.MoveMedia.Tabs.Album.AllAlbumMain;
 import brasanor.gallery.photo.lockgallery.R;
 import brasanor.gallery.photo.lockgallery.Services.CopyService;
 import brasanor.gallery.photo.lockgallery.Services.DeleteService;
@@ -71,7 +72,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
     private InnerPurchase innerPurchase;
     private static FragmentChange fragmentChangeListener;
     private boolean mUseBackKey;
-    private AllImagesTab context;
+    private AllImagesTab allImagesTab;
     private String albumDirPath = "";
     private GetFilesResultReceiver resultReceiever;
     /**
@@ -86,8 +87,8 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
     /**
      * The listener is also static, so the value from the last call is used by every instance.
      */
-    public static AllImagesTab newInstance(String albumDirPath, FragmentChange fragmentChange, String s) {
-        FromNavigate = s;
+    public static AllImagesTab newInstance(String albumDirPath, FragmentChange fragmentChange, String fromNavigate) {
+        FromNavigate = fromNavigate;
         fragmentChangeListener = fragmentChange;
         AllImagesTab fragment = new AllImagesTab();
         Bundle args = new Bundle();
@@ -97,14 +98,14 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
     }
 
     /**
-     * Always resets FromNavigate to "Camera". An empty s means all images rather than a single
-     * album.
+     * Always resets FromNavigate to "Camera". An empty albumDirPath means all images rather than a
+     * single album.
      */
-    public static AllImagesTab newInstance(String s) {
+    public static AllImagesTab newInstance(String albumDirPath) {
         FromNavigate ="Camera";
         AllImagesTab allImagesTab = new AllImagesTab();
         Bundle args = new Bundle();
-        args.putString("path",s);
+        args.putString("path",albumDirPath);
         allImagesTab.setArguments(args);
         return allImagesTab;
     }
@@ -161,7 +162,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
         mUseBackKey = true;
         AppController.getInstance().setButtonBackPressed1(this);
         AppController.getInstance().setMediaLayoutPressed(this);
-        context = this;
+        allImagesTab = this;
         mContext = getActivity();
         utils = new Utils(getActivity());
         isTablet = utils.isTablet();
@@ -266,7 +267,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
         this.Image_recyclerview = (RecyclerView) rootView.findViewById(R.id.Image_recyclerview);
         this.Image_recyclerview.setItemAnimator(new DefaultItemAnimator());
         filesList = new ArrayList<MediaFileListModel>();
-        imagesListAdapter = new FilesListAdapter(context, mContext, filesList);
+        imagesListAdapter = new FilesListAdapter(allImagesTab, mContext, filesList);
         this.Image_recyclerview.setAdapter(imagesListAdapter);
         // Uses 6 columns on tablets and 4 otherwise. View type 1 (header) spans the whole row, and
         // everything else takes one cell; on a phone that gives a full-width date row followed by
@@ -300,7 +301,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
             // "FilesList". Other codes are ignored.
             switch (resultCode) {
                 // loading finished
-                case 11:
+                case GetFilesService.LOADING_FILES_SUCCESSFULLY:
                     ArrayList<MediaFileListModel> files = resultData.getParcelableArrayList("FilesList");
                     // Cleared before the size check, so an empty result leaves no stale entries
                     // and shows the empty layout; both branches tell the adapter.
@@ -335,7 +336,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
                                 headerset.setHeaderItem(false);
                                 headerset.setHeaderTitle(headerTitle.toString());
                             }
-                            filesList.add((MediaFileListModel)files.get(i));
+                            filesList.add(files.get(i));
                         }
                         imagesListAdapter.addAll();
                     } else {
@@ -346,7 +347,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
                     break;
 
                 // loading started
-                case 10:
+                case GetFilesService.LOADING_FILES:
                     images_loader.setVisibility(View.VISIBLE);
                     noMediaLayout.setVisibility(View.GONE);
                     break;
@@ -364,7 +365,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
         if (keyCode == KeyEvent.KEYCODE_BACK && mUseBackKey) {
             if(!albumDirPath.equals("")) {
                 if (fragmentChangeListener != null) {
-                    fragmentChangeListener.OnFragmentChange(0, "album_fragment", "");
+                    fragmentChangeListener.OnFragmentChange(AllAlbumMain.ALBUMFRAGMENT, "album_fragment", "");
                 }
             } else {
                 Toast.makeText(mContext,"Press back again to exit.",Toast.LENGTH_SHORT).show();
@@ -414,8 +415,8 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
             }
         });
 
-        AlertDialog b1 = alertDialogBuilder.create();
-        b1.show();
+        AlertDialog alertDialog = alertDialogBuilder.create();
+        alertDialog.show();
 
     }
 

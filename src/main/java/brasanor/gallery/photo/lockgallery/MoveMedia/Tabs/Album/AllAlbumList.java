@@ -57,7 +57,7 @@ public class AllAlbumList extends Fragment implements CopyMoveActivity.ButtonBac
      * leaves the listener as it was last set.
      */
     private static FragmentChange fragmentChangeListener;
-    private AllAlbumList context;
+    private AllAlbumList albumTab;
     private static String type;
 
     public static AllAlbumList newInstance(FragmentChange fragmentChange) {
@@ -104,7 +104,7 @@ public class AllAlbumList extends Fragment implements CopyMoveActivity.ButtonBac
         AppController.getInstance().setButtonBackPressed1(this);
 
         mContext = getActivity();
-        context = this;
+        albumTab = this;
         utils = new Utils(getActivity());
         isTablet = utils.isTablet();
 
@@ -129,7 +129,7 @@ public class AllAlbumList extends Fragment implements CopyMoveActivity.ButtonBac
         album_recyclerview = (RecyclerView) view.findViewById(R.id.album_recyclerview);
         album_recyclerview.setItemAnimator(new DefaultItemAnimator());
         album_filesList = new ArrayList<>();
-        albumListAdapter = new AllAlbumAdapter(context, mContext, album_filesList);
+        albumListAdapter = new AllAlbumAdapter(albumTab, mContext, album_filesList);
         album_recyclerview.setAdapter(albumListAdapter);
         // Four columns on tablets, three otherwise.
         GridLayoutManager layoutManager = new GridLayoutManager(mContext, isTablet ? 4 : 3);
@@ -154,7 +154,7 @@ public class AllAlbumList extends Fragment implements CopyMoveActivity.ButtonBac
 
 
         // Relies on the static listener having been set through newInstance(FragmentChange).
-        fragmentChangeListener.OnFragmentChange(1, "inneralbum_fragment", parentDirectoryPath);
+        fragmentChangeListener.OnFragmentChange(AllAlbumMain.INNERALBUM_FRAGMENT, "inneralbum_fragment", parentDirectoryPath);
 
 
     }
@@ -181,12 +181,12 @@ public class AllAlbumList extends Fragment implements CopyMoveActivity.ButtonBac
             switch (resultCode) {
 
                 // Code 10 starts loading. Code 11 delivers the files under "FilesList".
-                case 10:
+                case GetFilesService.LOADING_FILES:
                     images_loader.setVisibility(View.VISIBLE);
                     noMediaLayout.setVisibility(View.GONE);
                     break;
 
-                case 11:
+                case GetFilesService.LOADING_FILES_SUCCESSFULLY:
 
                     ArrayList<MediaFileListModel> mediaFileListModels = resultData.getParcelableArrayList("FilesList");
 

@@ -91,8 +91,8 @@ public class PreferencesUtils {
         Gson gson = new Gson();
         // With nothing stored the empty default reaches Gson, which returns null rather than an
         // empty list, so callers must handle null.
-        String str = (String) getValueFromPreference(context, String.class, "BookmarkedList", "");
-        return gson.fromJson(str, bookmarkOfObjects);
+        String json = (String) getValueFromPreference(context, String.class, "BookmarkedList", "");
+        return gson.fromJson(json, bookmarkOfObjects);
     }
 
 
@@ -104,10 +104,10 @@ public class PreferencesUtils {
     }
 
     public static ArrayList<String> getStringImageList(Context context) {
-        Gson shimoProductReview = new Gson();
+        Gson gson = new Gson();
         // As with the bookmarked list, this returns null when nothing has been saved.
-        String set = (String) getValueFromPreference(context, String.class, "ViewImageList", "");
-        return shimoProductReview.fromJson(set, viewImageFiles);
+        String json = (String) getValueFromPreference(context, String.class, "ViewImageList", "");
+        return gson.fromJson(json, viewImageFiles);
 
     }
 }

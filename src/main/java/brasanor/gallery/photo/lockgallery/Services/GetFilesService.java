@@ -147,11 +147,11 @@ public class GetFilesService extends IntentService {
         }
 
     }
-    private boolean isValidFile(File fList) {
-        String file = fList.getName();
+    private boolean isValidFile(File file) {
+        String fileName = file.getName();
         // The extension is the text after the last dot. For example, "IMG.Photo.JPG" gives "JPG",
         // which passes because comparison ignores case. A name with no dot is compared whole.
-        String extn = file.substring(file.lastIndexOf(".") + 1);
+        String extn = fileName.substring(fileName.lastIndexOf(".") + 1);
         if(extn.equalsIgnoreCase("png")|| extn.equalsIgnoreCase("jpg")|| extn.equalsIgnoreCase("jpeg")||
                 extn.equalsIgnoreCase("gif")||extn.equalsIgnoreCase("tiff")||extn.equalsIgnoreCase("m4v")||
                 extn.equalsIgnoreCase("wmv")||extn.equalsIgnoreCase("3gp")||extn.equalsIgnoreCase("mp4")||

@@ -179,7 +179,7 @@ public class CloudSettingActivity extends AppCompatActivity implements AccountMa
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 1298 is passed to the account manager; an exception from its handling
         // is reported as a token error and the label stays unchanged.
-        if (requestCode == 1298) {
+        if (requestCode == AccountManager.PICK_ACCOUNT_REQUEST) {
             try {
                 accountManager.onActivityResult(requestCode, resultCode, data);
             } catch (Exception e) {

@@ -207,9 +207,9 @@ public class CloudSettingActivity extends AppCompatActivity implements AccountMa
         return super.onOptionsItemSelected(item);
     }
     @Override
-    public void onTokenAcquired(String mToken, String mAccountName) {
-        PreferencesUtils.saveToPreference(CloudSettingActivity.this, "google_account_token", mToken);
-        PreferencesUtils.saveToPreference(CloudSettingActivity.this, "google_account_NAME", mAccountName);
+    public void onTokenAcquired(String token, String accountName) {
+        PreferencesUtils.saveToPreference(CloudSettingActivity.this, "google_account_token", token);
+        PreferencesUtils.saveToPreference(CloudSettingActivity.this, "google_account_NAME", accountName);
         getAccountDetail();
     }
     @Override

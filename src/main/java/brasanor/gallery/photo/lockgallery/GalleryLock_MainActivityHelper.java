@@ -202,11 +202,11 @@ public class GalleryLock_MainActivityHelper {
             }
 
             @Override
-            public void done(final File file, final boolean b) {
+            public void done(final File file, final boolean success) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (b) {
+                        if (success) {
                             Toast.makeText(activity, "Album Created.",
                                     Toast.LENGTH_SHORT).show();
                             // Reloads the album fragment so the new album appears in the list,

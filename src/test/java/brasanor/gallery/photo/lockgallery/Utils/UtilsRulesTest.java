@@ -176,7 +176,7 @@ public class UtilsRulesTest {
         @Override public void exists(File file) { answer("exists", false); }
         @Override public void launchSAF(File file) { answer("saf", false); }
         @Override public void launchSAF(File file, File file1) { answer("saf2", false); }
-        @Override public void done(File file, boolean b) { answer("done", b); }
+        @Override public void done(File file, boolean success) { answer("done", success); }
 
         Answer await() throws InterruptedException {
             assertTrue("no answer", latch.await(5, TimeUnit.SECONDS));

@@ -27,8 +27,8 @@ public class Operations {
         /** Same as launchSAF(File), for an operation with a source and a target. */
         void launchSAF(File file, File file1);
 
-        /** The operation ran; b tells whether it succeeded. */
-        void done(File file, boolean b);
+        /** The operation ran; success tells whether it succeeded. */
+        void done(File file, boolean success);
     }
 
     /**

@@ -147,7 +147,7 @@ public class GalleryLock_SplashActivity extends Activity {
                         // titles A,A,B,C give [H(A), a1, a2, Ad, H(B), b, H(C), c].
                         for (MediaFileListModel model1 : filesList) {
                             model = new MediaFileListModel();
-                            String headerTitle = Utils.convertTimeFromUnixTimeStamp(model1.getFileCreatedTimeDate().toString());
+                            String headerTitle = Utils.dayTitleFromDateText(model1.getFileCreatedTimeDate().toString());
                             model1.setHeaderTitle(headerTitle.toString());
 
                             if (!TextUtils.equals(temp, headerTitle)) {

@@ -126,7 +126,7 @@ public class Utils {
      * day and year are read, so the zone name is never parsed and every time of one day gives the
      * same title. Text of any other shape comes back unchanged.
      */
-    public static String convertTimeFromUnixTimeStamp(String date) {
+    public static String dayTitleFromDateText(String date) {
         if (date == null) {
             return "";
         }

@@ -48,8 +48,8 @@ public class CameraTabTest extends GalleryHost {
         FilesGridAdapter adapter = (FilesGridAdapter) grid.getAdapter();
 
         // Newest first, a header per day, the ad row before the second day.
-        String todayTitle = Utils.convertTimeFromUnixTimeStamp(new Date(today).toString());
-        String oldTitle = Utils.convertTimeFromUnixTimeStamp(new Date(today - 3 * DAY).toString());
+        String todayTitle = Utils.dayTitleFromDateText(new Date(today).toString());
+        String oldTitle = Utils.dayTitleFromDateText(new Date(today - 3 * DAY).toString());
         assertRows(new Object[]{todayTitle, newest, second, video, "advertize", oldTitle, old});
         int[] types = {1, 0, 0, 0, 2, 1, 0};
         assertEquals(types.length, adapter.getItemCount());

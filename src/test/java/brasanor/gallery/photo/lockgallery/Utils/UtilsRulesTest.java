@@ -57,7 +57,7 @@ public class UtilsRulesTest {
         Calendar c = Calendar.getInstance();
         c.clear();
         c.set(year, month, day, hour, minute);
-        return Utils.convertTimeFromUnixTimeStamp(c.getTime().toString());
+        return Utils.dayTitleFromDateText(c.getTime().toString());
     }
 
     @Test

@@ -557,7 +557,7 @@ public class CameraTab extends Fragment implements GalleryLock_MainActivity.Butt
                         int i = 0;
                         for (MediaFileListModel mItem : listFiles) {
                             MediaFileListModel mHeader = new MediaFileListModel();
-                            String tempDate = utils.convertTimeFromUnixTimeStamp(mItem.getFileCreatedTimeDate().toString());
+                            String tempDate = utils.dayTitleFromDateText(mItem.getFileCreatedTimeDate().toString());
                             mItem.setHeaderTitle(tempDate.toString());
                             // Only consecutive items are compared, so grouping relies on the sort
                             // above keeping equal dates adjacent.

@@ -324,7 +324,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
                         for (int i = 0 ; i < files.size() ; i++) {
                             MediaFileListModel fileListModel = files.get(i);
                             MediaFileListModel headerset = new MediaFileListModel();
-                            String headerTitle = utils.convertTimeFromUnixTimeStamp(fileListModel.getFileCreatedTimeDate().toString());
+                            String headerTitle = utils.dayTitleFromDateText(fileListModel.getFileCreatedTimeDate().toString());
                             if(!TextUtils.equals(prevHeaderTitle,headerTitle)) {
                                 MediaFileListModel header = new MediaFileListModel();
                                 header.setHeaderItem(true);

@@ -148,7 +148,7 @@ public class GalleryLock_SplashActivity extends Activity {
                         // titles A,A,B,C give [H(A), a1, a2, Ad, H(B), b, H(C), c].
                         for (MediaFileListModel fileModel : filesList) {
                             model = new MediaFileListModel();
-                            String headerTitle = Utils.convertTimeFromUnixTimeStamp(fileModel.getFileCreatedTimeDate().toString());
+                            String headerTitle = Utils.dayTitleFromDateText(fileModel.getFileCreatedTimeDate().toString());
                             fileModel.setHeaderTitle(headerTitle);
 
                             if (!TextUtils.equals(lastHeaderTitle, headerTitle)) {

@@ -179,7 +179,7 @@ public class CloudSettingActivity extends AppCompatActivity implements AccountMa
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 1298 is passed to the account manager; an exception from its handling
         // is reported as a token error and the label stays unchanged.
-        if (requestCode == 1298) {
+        if (requestCode == AccountManager.PICK_ACCOUNT_REQUEST) {
             try {
                 accountManager.onActivityResult(requestCode, resultCode, data);
             } catch (Exception e) {
@@ -207,9 +207,9 @@ public class CloudSettingActivity extends AppCompatActivity implements AccountMa
         return super.onOptionsItemSelected(item);
     }
     @Override
-    public void onTokenAcquired(String mToken, String mAccountName) {
-        PreferencesUtils.saveToPreference(CloudSettingActivity.this, "google_account_token", mToken);
-        PreferencesUtils.saveToPreference(CloudSettingActivity.this, "google_account_NAME", mAccountName);
+    public void onTokenAcquired(String token, String accountName) {
+        PreferencesUtils.saveToPreference(CloudSettingActivity.this, "google_account_token", token);
+        PreferencesUtils.saveToPreference(CloudSettingActivity.this, "google_account_NAME", accountName);
         getAccountDetail();
     }
     @Override

@@ -42,7 +42,7 @@ import java.util.Comparator;
  */
 public class AlbumList extends Fragment implements GalleryLock_MainActivity.ButtonBackPressListener, AlbumMain.SortingMenuClickListener {
 
-    private AlbumList context;
+    private AlbumList albumTab;
     private boolean mUseBackKey;
     private static FragmentChange fragmentChangeListener;
     private static String type;
@@ -112,7 +112,7 @@ public class AlbumList extends Fragment implements GalleryLock_MainActivity.Butt
         mUseBackKey = true;
         AppController.getInstance().setButtonBackPressed(this);
         mContext = getActivity();
-        context = this;
+        albumTab = this;
         utils = new Utils(getActivity());
         isTablet = utils.isTablet();
         // Must run before the service start, because the result callback writes to the views and
@@ -155,7 +155,7 @@ public class AlbumList extends Fragment implements GalleryLock_MainActivity.Butt
         album_recyclerview = (RecyclerView) view.findViewById(R.id.album_recyclerview);
         album_recyclerview.setItemAnimator(new DefaultItemAnimator());
         album_filesList = new ArrayList<>();
-        albumListAdapter = new AlbumAdapter(context, mContext, album_filesList);
+        albumListAdapter = new AlbumAdapter(albumTab, mContext, album_filesList);
         album_recyclerview.setAdapter(albumListAdapter);
 
         GridLayoutManager gridLayoutManager;

@@ -57,7 +57,7 @@ public class AlbumMain extends Fragment implements FragmentChange{
     private FilesListAdapter imagesListAdapter;
 
     private boolean mUseBackKey;
-    private AlbumMain context;
+    private AlbumMain albumMain;
     public Dialog create_album;
     private FragmentChange fragmentChangeListener;
     private FragmentActivity mContext;
@@ -96,7 +96,7 @@ public class AlbumMain extends Fragment implements FragmentChange{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View rootview = inflater.inflate(R.layout.gallerylock_fragment_album_main, container, false);
-        context = this;
+        albumMain = this;
         // Must be set before loadFragments, which hands it to the child.
         fragmentChangeListener = this;
         mContext = getActivity();
@@ -268,7 +268,7 @@ public class AlbumMain extends Fragment implements FragmentChange{
 
                     File f = new File(createAlbumPath);
 
-                    mainActivityHelper.mkDir(f, context);
+                    mainActivityHelper.mkDir(f, albumMain);
                 } else {
                     edt_rename.setError(mContext.getResources().getString(R.string.entername));
                 }

@@ -22,7 +22,7 @@ import java.io.File;
 public class CopyMoveActivity extends AppCompatActivity {
 
     /**
-     * Held statically so the visible tab can register itself (AppController.setButtonBackPressed1).
+     * Held statically so the visible tab can register itself (AppController.setCopyMoveButtonBackPressed).
      */
     public static ButtonBackPressListener buttonBackPressListener;
     public String currentPath;

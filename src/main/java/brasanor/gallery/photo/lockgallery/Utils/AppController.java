@@ -70,7 +70,7 @@ public class AppController extends Application {
         GalleryLock_MainActivity.buttonBackPressListener = buttonBackPressed;
     }
 
-    public void setButtonBackPressed1(CopyMoveActivity.ButtonBackPressListener buttonBackPressed) {
+    public void setCopyMoveButtonBackPressed(CopyMoveActivity.ButtonBackPressListener buttonBackPressed) {
         CopyMoveActivity.buttonBackPressListener = buttonBackPressed;
     }
 

@@ -114,7 +114,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            AppController.getInstance().setButtonBackPressed1(this);
+            AppController.getInstance().setCopyMoveButtonBackPressed(this);
             AppController.getInstance().setMediaLayoutPressed(this);
 
             if (copyDialog != null && COPYMOVE_ACTIVITY != null) {
@@ -135,7 +135,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
             } catch (Exception e) {
             }
         } else {
-            AppController.getInstance().setButtonBackPressed1(null);
+            AppController.getInstance().setCopyMoveButtonBackPressed(null);
             AppController.getInstance().setMediaLayoutPressed(null);
 
             if (copyDialog != null && COPYMOVE_ACTIVITY != null && copyDialog.mBound) {
@@ -160,7 +160,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
         View rootView = inflater.inflate(R.layout.gallerylock_fragment_camera_tab, container, false);
 
         mUseBackKey = true;
-        AppController.getInstance().setButtonBackPressed1(this);
+        AppController.getInstance().setCopyMoveButtonBackPressed(this);
         AppController.getInstance().setMediaLayoutPressed(this);
         allImagesTab = this;
         mContext = getActivity();
@@ -236,7 +236,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
     public void onResume() {
         super.onResume();
 
-        AppController.getInstance().setButtonBackPressed1(this);
+        AppController.getInstance().setCopyMoveButtonBackPressed(this);
         AppController.getInstance().setMediaLayoutPressed(this);
         getActivity().registerReceiver(DeleteCompletedBroadcast,new IntentFilter("DeleteCompleted"));
         getActivity().registerReceiver(TabChangeBroadcastReceiver, new IntentFilter("tabChnageBroadcast"));

@@ -83,9 +83,9 @@ public class AllAlbumList extends Fragment implements CopyMoveActivity.ButtonBac
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            AppController.getInstance().setButtonBackPressed1(this);
+            AppController.getInstance().setCopyMoveButtonBackPressed(this);
         } else {
-            AppController.getInstance().setButtonBackPressed1(null);
+            AppController.getInstance().setCopyMoveButtonBackPressed(null);
         }
     }
 
@@ -101,7 +101,7 @@ public class AllAlbumList extends Fragment implements CopyMoveActivity.ButtonBac
         View view = inflater.inflate(R.layout.gallerylock_fragment_album_tab, container, false);
 
         mUseBackKey = true;
-        AppController.getInstance().setButtonBackPressed1(this);
+        AppController.getInstance().setCopyMoveButtonBackPressed(this);
 
         mContext = getActivity();
         albumTab = this;
@@ -147,7 +147,7 @@ public class AllAlbumList extends Fragment implements CopyMoveActivity.ButtonBac
     @Override
     public void onResume() {
         super.onResume();
-        AppController.getInstance().setButtonBackPressed1(this);
+        AppController.getInstance().setCopyMoveButtonBackPressed(this);
     }
 
     public void setAlbumItemClick(String parentDirectoryPath) {

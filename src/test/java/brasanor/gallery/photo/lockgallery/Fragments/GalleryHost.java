@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -24,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import brasanor.gallery.photo.lockgallery.GalleryLock_MainActivity;
@@ -98,6 +100,11 @@ public abstract class GalleryHost {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(what, check.done());
+        // The change can show before its task returns; let the task end so its result reaches the screen.
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 250 && tasks.getActiveCount() > 0; i++) {
+            Thread.sleep(20);
+        }
         settle();
     }
 

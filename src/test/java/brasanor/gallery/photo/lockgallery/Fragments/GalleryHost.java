@@ -2,8 +2,6 @@ package brasanor.gallery.photo.lockgallery.Fragments;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.IntentService;
-import android.app.Service;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -23,13 +21,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import brasanor.gallery.photo.lockgallery.GalleryLock_MainActivity;
 import brasanor.gallery.photo.lockgallery.GalleryLock_SplashActivity;
+import brasanor.gallery.photo.lockgallery.PhoneRun;
 import brasanor.gallery.photo.lockgallery.R;
 
 import static org.junit.Assert.assertTrue;
@@ -119,16 +117,7 @@ public abstract class GalleryHost {
             if (intent.hasExtra("receiver") && intent.getParcelableExtra("receiver") == null) {
                 continue;
             }
-            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-            Service service = Robolectric.buildService(type, intent).create().get();
-            if (service instanceof IntentService) {
-                Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-                handle.setAccessible(true);
-                handle.invoke(service, intent);
-            } else {
-                service.onStartCommand(intent, 0, 1);
-            }
-            ShadowLooper.idleMainLooper();
+            PhoneRun.runService(intent);
         }
     }
 

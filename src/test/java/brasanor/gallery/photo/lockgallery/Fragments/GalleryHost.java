@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -93,10 +94,7 @@ public abstract class GalleryHost {
 
     /** Waits for work the app does on its own threads (file moves, album creation). */
     void await(String what, Check check) throws Exception {
-        for (int i = 0; i < 250 && !check.done(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        idleUntil(check::done);
         assertTrue(what, check.done());
         // The change can show before its task returns; let the task end so its result reaches the screen.
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
@@ -104,6 +102,14 @@ public abstract class GalleryHost {
             Thread.sleep(20);
         }
         settle();
+    }
+
+    /** Lets the main thread run until done answers true, giving other threads up to 5 s. */
+    public static void idleUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     interface Check {

@@ -1,6 +1,7 @@
 package brasanor.gallery.photo.lockgallery.GooglePhotos;
 
 import static org.junit.Assert.assertEquals;
+import static brasanor.gallery.photo.lockgallery.Fragments.GalleryHost.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -27,7 +28,6 @@ import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 import java.util.zip.GZIPOutputStream;
 
 import brasanor.gallery.photo.lockgallery.GalleryLock_MainActivity;
@@ -86,13 +86,6 @@ public class GooglePhotosTest {
         server.start();
         PreferencesUtils.saveToPreference(RuntimeEnvironment.getApplication(), "PICASA_FEED_API",
                 "http://127.0.0.1:" + server.getAddress().getPort() + "/data/feed/api/user/");
-    }
-
-    private static void idleUntil(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 5000; !done.call() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package brasanor.gallery.photo.lockgallery.ImageViewer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static brasanor.gallery.photo.lockgallery.Fragments.GalleryHost.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -154,10 +155,7 @@ public class ImageViewerActivityTest {
         Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/*");
         ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, intent).setup().get();
         ImageView shown = viewer.findViewById(R.id.imgDisplay);
-        for (int i = 0; i < 250 && shown.getDrawable() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> shown.getDrawable() != null);
         // The picture itself, not the error image.
         assertTrue(shown.getDrawable() instanceof GlideBitmapDrawable);
 

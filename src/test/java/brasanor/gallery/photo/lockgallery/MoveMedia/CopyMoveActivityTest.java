@@ -48,6 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static brasanor.gallery.photo.lockgallery.Fragments.GalleryHost.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -199,10 +200,7 @@ public class CopyMoveActivityTest {
         assertEquals(album.getPath(), start.getStringExtra("COPY_DIRECTORY"));
         assertEquals(move, start.getBooleanExtra("move", !move));
         service.onStartCommand(start, 0, 1);
-        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        idleUntil(activity::isFinishing);
     }
 
     /** Runs every GetFilesService scan started so far; results reach the tabs on the main looper. */

@@ -417,14 +417,4 @@ public class LockUnlockFiles {
         saveBookmarkedList(OldBookmarkList);
 
     }
-    public boolean containsPath(HashMap<String, String> savedLinks, String path) {
-
-        for (Map.Entry<String, String> entry : savedLinks.entrySet()) {
-            String sFilePath = entry.getKey();
-            if (sFilePath != null && sFilePath.equalsIgnoreCase(path)) {
-                return true;
-            }
-        }
-        return false;
-    }
 }

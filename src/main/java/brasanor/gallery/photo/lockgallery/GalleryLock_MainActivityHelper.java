@@ -211,7 +211,7 @@ public class GalleryLock_MainActivityHelper {
                                     Toast.LENGTH_SHORT).show();
                             // Reloads the album fragment so the new album appears in the list,
                             // unless the fragment was detached meanwhile.
-                            if (albumMain.getActivity() != null) albumMain.loadFragments(0, "album_fragment", "");
+                            if (albumMain.getActivity() != null) albumMain.loadFragments(AlbumMain.ALBUMFRAGMENT, "album_fragment", "");
                         } else {
                             Toast.makeText(activity, "Operation Failed",
                                     Toast.LENGTH_SHORT).show();

@@ -177,7 +177,7 @@ public class CloudSettingActivity extends AppCompatActivity implements AccountMa
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 1298 is passed to the account manager; an exception from its handling
+        // Only PICK_ACCOUNT_REQUEST is passed to the account manager; an exception from its handling
         // is reported as a token error and the label stays unchanged.
         if (requestCode == AccountManager.PICK_ACCOUNT_REQUEST) {
             try {
